@@ -67,7 +67,7 @@ public class LiveAppUtils {
                     }
                 }
             }
-        } catch (SystemServices.ServiceNotReachedException e) {
+        } catch (Exception e) { // acra keeps ServiceNotReachedException package-private
             LiveLog.e("test", "Unable to stop services", e);
         }
 

@@ -139,11 +139,10 @@ object TVHttpAPI {
 
 
     /**
-     * 获取房间公告
+     * 获取房间的公聊禁言状态
      */
     fun getRoomPublicSpeakStatus(sessionId: String?, callback: AsyncCallback) {
-        // Same URL as getLiveNewestNotice, sent without limit or offset.
-        val url = UrlConfig.getRoomNoticeUrl(sessionId)
+        val url = UrlConfig.getRoomPublicSpeakStatusUrl(sessionId)
         LiveHttpClient.get(url, callback)
     }
 

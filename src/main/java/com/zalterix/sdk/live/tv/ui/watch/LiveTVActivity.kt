@@ -85,7 +85,7 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
         if (intent.extras != null) {
             val room = intent.extras.getSerializable(LiveTvConstants.INTENT_ROOM) as? LiveRoom
             if (room != null && !LiveStringUtil.isEmpty(room.roomId)) {
-                LiveInfoManager.setLiveRoom(room)
+                LiveInfoManager.liveRoom = room
                 this.liveRoom = room
             } else {
                 showEmptyRoomTip()
@@ -200,8 +200,8 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
         playerPresenter!!.parseVideoUrl(liveRoomDetail!!.avatarStreamDetail)
         // The player URL changes only when the URL left in currentPlayUrl after parsing is valid;
         // otherwise nothing plays yet.
-        if (LiveStringUtil.isValid(playerPresenter!!.currentPlayUrl)) {
-            livePlayerView!!.changeUrl(playerPresenter!!.currentPlayUrl)
+        if (LiveStringUtil.isValid(playerPresenter!!.getCurrentPlayUrl())) {
+            livePlayerView!!.changeUrl(playerPresenter!!.getCurrentPlayUrl())
         }
     }
 
@@ -234,9 +234,9 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
     override fun replay() {
         // No restart while status 8, which showOfflineView sets; from there only the OK key
         // rejoins, through joinByQueue.
-        if (LiveStringUtil.isValid(playerPresenter!!.currentPlayUrl)
+        if (LiveStringUtil.isValid(playerPresenter!!.getCurrentPlayUrl())
             && getCurrentStatus() != 8) {
-            livePlayerView!!.changeUrl(playerPresenter!!.currentPlayUrl)
+            livePlayerView!!.changeUrl(playerPresenter!!.getCurrentPlayUrl())
         }
     }
 
@@ -256,12 +256,12 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
 
     override fun initRoomView() {
         liveRoomView!!.initChatView(chatInfo!!)
-        val currentRate = playerPresenter!!.currentRate
-        val currentLine = playerPresenter!!.currentLine
-        val bulletShow = liveRoomView!!.isBulletShow
+        val currentRate = playerPresenter!!.getCurrentRate()
+        val currentLine = playerPresenter!!.getCurrentLine()
+        val bulletShow = liveRoomView!!.isBulletShow()
         liveRoomView!!.initSettingView(SettingEntity(currentRate, currentLine, bulletShow))
         // This requires a logged-in user in LiveInfoManager; otherwise it throws.
-        chatStatusPresenter!!.registerChatStatusListener(chatInfo!!.sessionId, LiveInfoManager.getLiveUser()!!.userId)
+        chatStatusPresenter!!.registerChatStatusListener(chatInfo!!.sessionId, LiveInfoManager.liveUser!!.userId)
     }
 
     override fun onLivePrepared() {
@@ -299,16 +299,16 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
         when (keyCode) {
             // Page 1 is the empty view and page 0 the room view, as built in initView. While the
             // setting view is open these keys return false.
-            KeyEvent.KEYCODE_DPAD_LEFT -> if (!liveRoomView!!.isShowSettingView) {
+            KeyEvent.KEYCODE_DPAD_LEFT -> if (!liveRoomView!!.isShowSettingView()) {
                 room_view_pager.currentItem = 1
                 return true
             }
-            KeyEvent.KEYCODE_DPAD_RIGHT -> if (!liveRoomView!!.isShowSettingView) {
+            KeyEvent.KEYCODE_DPAD_RIGHT -> if (!liveRoomView!!.isShowSettingView()) {
                 room_view_pager.currentItem = 0
                 return true
             }
             KeyEvent.KEYCODE_BACK                                                   -> {
-                if (liveRoomView!!.isShowSettingView) {
+                if (liveRoomView!!.isShowSettingView()) {
                     liveRoomView!!.hideSettingView()
                     return true
                 }

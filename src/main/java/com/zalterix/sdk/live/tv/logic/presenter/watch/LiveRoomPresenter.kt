@@ -33,7 +33,7 @@ class LiveRoomPresenter(private val context: Context, private val view: IRoomVie
      * 最新公告
      */
     fun fetchLatestNotice(sessionId: String?) {
-        TVHttpAPI.getLiveNewestNotice(sessionId, object : AsyncCallback {
+        TVHttpAPI.getLiveNewestNotice(sessionId, object : AsyncCallback() {
             override fun onSuccess(responseString: String) {
                 val noticeInfoData = GSONUtil.getResponse(responseString, NoticeInfoData::class.java)
                 if (noticeInfoData == null || noticeInfoData.datas == null || noticeInfoData.datas.isEmpty()) {
@@ -51,7 +51,7 @@ class LiveRoomPresenter(private val context: Context, private val view: IRoomVie
      * 获取房间的公聊禁言状态
      **/
     fun fetchPublicSpeakStatus(sessionId: String?) {
-        TVHttpAPI.getRoomPublicSpeakStatus(sessionId, object : AsyncCallback {
+        TVHttpAPI.getRoomPublicSpeakStatus(sessionId, object : AsyncCallback() {
             override fun onSuccess(responseString: String?) {
                 var liveSilentStatus =
                     GSONUtil.getResponse(responseString, LivePublicSilentStatus::class.java)

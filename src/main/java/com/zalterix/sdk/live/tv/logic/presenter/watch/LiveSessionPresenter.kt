@@ -49,8 +49,8 @@ class LiveSessionPresenter constructor(private val context: Context, private val
     init {
         // The cast throws if LiveInfoManager holds no room, so a room must be stored before this
         // presenter is built.
-        this.liveRoom = LiveInfoManager.getLiveRoom() as LiveRoom
-        this.liveUser = LiveInfoManager.getLiveUser()
+        this.liveRoom = LiveInfoManager.liveRoom as LiveRoom
+        this.liveUser = LiveInfoManager.liveUser
         // Registration here is paired with unregister in onDestroy; without that, events would
         // keep reaching a destroyed presenter.
         EventDelegate.register(this)
@@ -87,7 +87,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
                 val entity = GSONUtil.getResponse(responseString, RCTokenInfo::class.java)
                 if (entity != null && LiveStringUtil.isValid(entity.token)) {
                     liveUser = LiveUser.createUser(entity)
-                    LiveInfoManager.setLiveUser(liveUser)
+                    LiveInfoManager.liveUser = liveUser
                     joinByQueue(true)
                 } else {
                     view.showSingleQuitDialog(R.string.tv_fetch_user_info_failure_live)
@@ -202,7 +202,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
      * 获取房间状态
      */
     internal fun getLiveStatus(isBeginStatus: Boolean) {
-        TVHttpAPI.getLiveStatus(liveRoom.getRoomId(), object : AsyncCallback() {
+        TVHttpAPI.getLiveStatus(liveRoom.roomId, object : AsyncCallback() {
 
             override fun onFailure(statusCode: Int, responseString: String) {
                 super.onFailure(statusCode, responseString)

@@ -59,11 +59,11 @@ class AuthorizeActivity : LiveTVBaseActivity() {
         }
         // The listener is set whether the fragment was found or newly created. A reused instance
         // would otherwise keep no route back.
-        viewCodeFragment?.setViewListener(object : ViewCodeFragment.IViewListener {
+        viewCodeFragment?.viewListener = object : ViewCodeFragment.IViewListener {
             override fun onBack() {
                 routeToAuthorizeFragment()
             }
-        })
+        }
     }
 
     private fun routeToAuthorizeFragment() {
@@ -83,12 +83,12 @@ class AuthorizeActivity : LiveTVBaseActivity() {
             )
         }
 
-        authorizeFragment?.setViewListener(object : AuthorizeFragment.IViewListener {
+        authorizeFragment?.viewListener = object : AuthorizeFragment.IViewListener {
             override fun onRouteToViewCodeFragment() {
                 routeToViewCodeFragment()
             }
 
-        })
+        }
 
     }
 

@@ -102,7 +102,7 @@ class ViewCodeFragment : LiveTVBaseFragment(), ViewCodePresenter.IViewListener {
         onCursorChange(CURSOR_BEGIN)
 
         // When the soft keyboard is hidden, move focus back to the current code cell
-        requireActivity().window.decorView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        activity!!.window.decorView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                     v: View?,
                     left: Int,
@@ -115,7 +115,7 @@ class ViewCodeFragment : LiveTVBaseFragment(), ViewCodePresenter.IViewListener {
                     oldBottom: Int
             ) {
                 val r = Rect()
-                requireActivity().window.decorView.getWindowVisibleDisplayFrame(r)
+                activity!!.window.decorView.getWindowVisibleDisplayFrame(r)
                 // A zero bottom or oldBottom marks a first layout with no earlier size, so it is
                 // skipped. When the visible frame reaches the decor view's bottom, the keyboard is
                 // not covering it, so focus goes back to the current cell and backup_et is made
@@ -237,7 +237,7 @@ class ViewCodeFragment : LiveTVBaseFragment(), ViewCodePresenter.IViewListener {
      * overwrite cell 5.
      */
     fun onKeyInput(key: Char) {
-        requireView().findViewById<RelativeLayout>(R.id.error_tip_layout).visibility = View.GONE
+        view!!.findViewById<RelativeLayout>(R.id.error_tip_layout).visibility = View.GONE
         codeTvList[curCursor].text = key.toString()
         if (curCursor < CURSOR_END) {
             onCursorChange(curCursor + 1)
@@ -275,13 +275,13 @@ class ViewCodeFragment : LiveTVBaseFragment(), ViewCodePresenter.IViewListener {
     fun clearCode() {
         UiThreadHelper.post(object : Runnable {
             override fun run() {
-                requireView().findViewById<TextView>(R.id.code_1).text = ""
-                requireView().findViewById<TextView>(R.id.code_2).text = ""
-                requireView().findViewById<TextView>(R.id.code_3).text = ""
-                requireView().findViewById<TextView>(R.id.code_4).text = ""
-                requireView().findViewById<TextView>(R.id.code_5).text = ""
+                view!!.findViewById<TextView>(R.id.code_1).text = ""
+                view!!.findViewById<TextView>(R.id.code_2).text = ""
+                view!!.findViewById<TextView>(R.id.code_3).text = ""
+                view!!.findViewById<TextView>(R.id.code_4).text = ""
+                view!!.findViewById<TextView>(R.id.code_5).text = ""
                 onCursorChange(CURSOR_BEGIN)
-                requireView().findViewById<RelativeLayout>(R.id.error_tip_layout).visibility =
+                view!!.findViewById<RelativeLayout>(R.id.error_tip_layout).visibility =
                         View.GONE
             }
         })
@@ -301,7 +301,7 @@ class ViewCodeFragment : LiveTVBaseFragment(), ViewCodePresenter.IViewListener {
         val errorKey = ApiErrorConstants.getErrorKey(responseString)
         // Only the invalid-watch-code error shows the tip. Other errors change nothing here.
         if (errorKey != null && errorKey == ApiErrorConstants.WATCH_CODE_INVALIDATE) {
-            requireView().findViewById<RelativeLayout>(R.id.error_tip_layout).visibility =
+            view!!.findViewById<RelativeLayout>(R.id.error_tip_layout).visibility =
                     View.VISIBLE
         }
     }

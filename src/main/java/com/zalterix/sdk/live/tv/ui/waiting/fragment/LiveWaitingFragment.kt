@@ -84,7 +84,7 @@ class LiveWaitingFragment : LiveTVBaseFragment(), WaitingPresenter.IViewListener
 
         clockViews?.forEach {
             it?.setClockTime("0", "0")
-            it?.setClockTextSize(2, 36)
+            it?.setClockTextSize(2, 36f)
             // Opaque white in ARGB; the literal is a Long, hence toInt.
             it?.setClockTextColor(0xffffffff.toInt())
             it?.setClockBackground(resources.getDrawable(R.drawable.bg_clock_view))

@@ -166,7 +166,7 @@ class LiveRoomStatusView @JvmOverloads constructor(
             // setSpan rejects a negative start. The span covers the text from '(' to the end.
             val loadingTime = text.indexOf('(')
             val style = SpannableStringBuilder(text)
-            style.setSpan(ForegroundColorSpan(0xFF9933), loadingTime, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            style.setSpan(ForegroundColorSpan(0xFFFF9933.toInt()), loadingTime, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             val tvStatusText: TextView = findViewById(R.id.status_text)
             tvStatusText.text = style
         }

@@ -11,7 +11,7 @@ class TvViewPager@JvmOverloads constructor(context: Context, attrs: AttributeSet
     /**
      * ViewPager 默认拦截DPAD键盘焦点
      */
-    override fun executeKeyEvent(event: KeyEvent?): Boolean {
+    override fun executeKeyEvent(event: KeyEvent): Boolean {
         return false
     }
 }

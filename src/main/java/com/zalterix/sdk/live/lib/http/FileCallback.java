@@ -1,0 +1,7 @@
+package com.zalterix.sdk.live.lib.http;
+
+/**
+ * Callback of a file upload (LiveHttpClient.upload).
+ */
+public abstract class FileCallback extends AsyncCallback {
+}

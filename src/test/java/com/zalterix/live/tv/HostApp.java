@@ -1,0 +1,25 @@
+package com.zalterix.live.tv;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part before the app starts: a fresh stub server on this machine for each run, and the
+ * app's settings pointed at it. Then LiveTvApp starts as it does on a device.
+ */
+public class HostApp extends LiveTvApp {
+    public static StubServer server;
+
+    @Override
+    public void onCreate() {
+        if (server != null) {
+            server.stop();
+        }
+        server = StubServer.start(0);
+        String root = "http://127.0.0.1:" + server.port() + "/";
+        System.setProperty("live.api.url", root + "v1/");
+        System.setProperty("live.api.url.test", root + "v1/");
+        System.setProperty("live.chat.url", root + "chat/");
+        System.setProperty("live.update.url", root + "update/");
+        super.onCreate();
+    }
+}

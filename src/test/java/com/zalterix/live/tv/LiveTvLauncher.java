@@ -1,0 +1,49 @@
+package com.zalterix.live.tv;
+
+import android.app.Activity;
+
+import com.zalterix.live.tv.ui.LoadingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * Runs the app in its host, Robolectric, on a TV-sized screen:
+ * mvn test -Dtest=LiveTvLauncher -Dkeys="A B C 1 2 DPAD_CENTER". Starts the stub server, boots
+ * LiveTvApp and LoadingActivity, sends each key, and after each step prints the top activity and its
+ * visible texts and writes target/screens/NN.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-tvdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveTvLauncher {
+
+    @Test
+    public void run() throws Exception {
+        TvHost host = new TvHost();
+        host.start(LoadingActivity.class, null);
+        show(host, 0, "start");
+        String keys = System.getProperty("keys", "").trim();
+        int step = 1;
+        for (String key : keys.isEmpty() ? new String[0] : keys.split("\\s+")) {
+            host.press(key);
+            show(host, step++, key);
+        }
+    }
+
+    private static void show(TvHost host, int step, String what) throws Exception {
+        Activity activity = host.settle(6000);
+        if (activity == null) {
+            System.out.println("[" + step + "] " + what + ": no activity left");
+            return;
+        }
+        System.out.println("[" + step + "] " + what + ": " + activity.getClass().getSimpleName()
+                + " " + TvHost.visibleTexts(activity));
+        TvHost.screenshot(activity, new File(String.format("target/screens/%02d.png", step)));
+    }
+}
