@@ -14,7 +14,11 @@ public class HostApp extends LiveTvApp {
         if (server != null) {
             server.stop();
         }
-        server = StubServer.start(0);
+        try {
+            server = StubServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         String root = "http://127.0.0.1:" + server.port() + "/";
         System.setProperty("live.api.url", root + "v1/");
         System.setProperty("live.api.url.test", root + "v1/");

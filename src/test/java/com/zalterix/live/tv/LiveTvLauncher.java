@@ -15,11 +15,11 @@ import java.io.File;
 /**
  * Runs the app in its host, Robolectric, on a TV-sized screen:
  * mvn test -Dtest=LiveTvLauncher -Dkeys="A B C 1 2 DPAD_CENTER". Starts the stub server, boots
- * LiveTvApp and LoadingActivity, sends each key, and after each step prints the top activity and its
+ * LiveTvApp and LoadingActivity, waits for the next screen, sends each key, and after each step prints the top activity and its
  * visible texts and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-tvdpi")
+@Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveTvLauncher {
 
@@ -27,17 +27,18 @@ public class LiveTvLauncher {
     public void run() throws Exception {
         TvHost host = new TvHost();
         host.start(LoadingActivity.class, null);
-        show(host, 0, "start");
+        show(host, 0, "start", 0);
+        show(host, 1, "wait", 6000);
         String keys = System.getProperty("keys", "").trim();
-        int step = 1;
+        int step = 2;
         for (String key : keys.isEmpty() ? new String[0] : keys.split("\\s+")) {
             host.press(key);
-            show(host, step++, key);
+            show(host, step++, key, 6000);
         }
     }
 
-    private static void show(TvHost host, int step, String what) throws Exception {
-        Activity activity = host.settle(6000);
+    private static void show(TvHost host, int step, String what, long ms) throws Exception {
+        Activity activity = host.settle(ms);
         if (activity == null) {
             System.out.println("[" + step + "] " + what + ": no activity left");
             return;

@@ -12,11 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,14 +33,16 @@ public class TvHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public TvHost() {
-        // Every URL the player is given plays: 1 s to prepare, a stream that does not end.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(-1, 1000));
+        // Every URL the player is given plays: 1 s to prepare, then a day-long stream.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 1000));
+        // A remote control, not a touch screen: focus shows and keys move it.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controller.windowFocusChanged(true);
         stack.add(controller);
-        settle(2000);
         return controller.get();
     }
 
@@ -50,7 +53,7 @@ public class TvHost {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                stack.add(Robolectric.buildActivity(cls, next).setup());
+                stack.add(Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -83,8 +86,8 @@ public class TvHost {
     public void press(String key) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
         Activity activity = current();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        activity.getWindow().injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.getWindow().injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     public static List<String> visibleTexts(Activity activity) {
@@ -101,6 +104,20 @@ public class TvHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    /** Sends a request to the stub server (its control paths act as the other people in the room). */
+    public static String call(String method, String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:" + HostApp.server.port() + path).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes("UTF-8"));
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return in == null ? "" : new String(in.readAllBytes(), "UTF-8");
     }
 
     /** Draws the activity's window into a PNG (needs native graphics mode). */
