@@ -51,13 +51,13 @@ public class LiveCompactUtils {
 
         LiveLog.d("test", "before activityDm: " + activityDm.toString());
 
+        // 更新本地变量
+        updateLocal();
+
         // 设置缩放因子
         float newDensity = getFormatValue(1.0f * length/ designWidth);
         activityDm.density = newDensity;
         activityDm.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * newDensity);
-
-        // 更新本地变量
-        updateLocal();
         // This keeps the user's font scale ratio. A system density of 2.0 with scaledDensity 2.2
         // and a new density of 3.0 gives 3.3.
         activityDm.scaledDensity = getFormatValue(mNonCompatScaledDensity / mNonCompatDensity *  newDensity);

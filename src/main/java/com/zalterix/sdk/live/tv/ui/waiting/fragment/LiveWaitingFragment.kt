@@ -239,7 +239,7 @@ class LiveWaitingFragment : LiveTVBaseFragment(), WaitingPresenter.IViewListener
                         val hundredDay = root.findViewById<RelativeLayout>(R.id.day_hundred_layout)
                         hundredDay?.visibility = View.GONE
                     }
-                } else {
+                } else if (i == 0) {
                     rootView?.also { root ->
                         val hundredDay = root.findViewById<RelativeLayout>(R.id.day_hundred_layout)
                         hundredDay?.visibility = View.VISIBLE
