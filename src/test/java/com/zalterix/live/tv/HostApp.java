@@ -3,8 +3,8 @@ package com.zalterix.live.tv;
 import stubserver.StubServer;
 
 /**
- * The host's part before the app starts: a fresh stub server on this machine for each run, and the
- * app's settings pointed at it. Then LiveTvApp starts as it does on a device.
+ * The host's part before the app starts: a fresh stub server on this machine for each run (on the
+ * port in -Dstub.port, else a free one), and the app's settings pointed at it. Then LiveTvApp starts as it does on a device.
  */
 public class HostApp extends LiveTvApp {
     public static StubServer server;
@@ -15,7 +15,7 @@ public class HostApp extends LiveTvApp {
             server.stop();
         }
         try {
-            server = StubServer.start(0);
+            server = StubServer.start(Integer.getInteger("stub.port", 0));
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

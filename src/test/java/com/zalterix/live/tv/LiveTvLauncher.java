@@ -16,7 +16,7 @@ import java.io.File;
  * Runs the app in its host, Robolectric, on a TV-sized screen:
  * mvn test -Dtest=LiveTvLauncher -Dkeys="A B C 1 2 DPAD_CENTER". Starts the stub server, boots
  * LiveTvApp and LoadingActivity, waits for the next screen, sends each key, and after each step prints the top activity and its
- * visible texts and writes target/screens/NN.png.
+ * visible texts and writes target/screens/NN.png. The word PAUSE among the keys waits ten seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
@@ -26,13 +26,19 @@ public class LiveTvLauncher {
     @Test
     public void run() throws Exception {
         TvHost host = new TvHost();
+        System.out.println("stub server on port " + HostApp.server.port());
         host.start(LoadingActivity.class, null);
         show(host, 0, "start", 0);
         show(host, 1, "wait", 6000);
         String keys = System.getProperty("keys", "").trim();
         int step = 2;
         for (String key : keys.isEmpty() ? new String[0] : keys.split("\\s+")) {
-            host.press(key);
+            if (key.equals("PAUSE")) {
+                // Ten seconds of real time, e.g. for curl against the stub server's /control/ paths.
+                for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) host.settle(50);
+            } else {
+                host.press(key);
+            }
             show(host, step++, key, 6000);
         }
     }
