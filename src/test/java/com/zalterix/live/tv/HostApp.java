@@ -11,6 +11,7 @@ public class HostApp extends LiveTvApp {
 
     @Override
     public void onCreate() {
+        TvHost.closeLeftovers();
         if (server != null) {
             server.stop();
         }

@@ -31,6 +31,26 @@ import java.util.List;
  */
 public class TvHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Every activity opened here, so that the next test starts without the last one's screens. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** Destroys what an earlier test left open, so its presenters hear no later events. */
+    static void closeLeftovers() {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get().isDestroyed()) continue;
+            try {
+                c.pause().stop();
+            } catch (RuntimeException ignored) {
+                // already paused or stopped
+            }
+            try {
+                c.destroy();
+            } catch (RuntimeException ignored) {
+                // the screen's own teardown failed; it is gone all the same
+            }
+        }
+        opened.clear();
+    }
 
     public TvHost() {
         // Every URL the player is given plays: 1 s to prepare, then a day-long stream.
@@ -43,6 +63,7 @@ public class TvHost {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         controller.windowFocusChanged(true);
         stack.add(controller);
+        opened.add(controller);
         return controller.get();
     }
 
@@ -56,7 +77,9 @@ public class TvHost {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                stack.add(Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true));
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true);
+                stack.add(c);
+                opened.add(c);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

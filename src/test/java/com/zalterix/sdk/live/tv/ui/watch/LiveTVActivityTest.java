@@ -134,13 +134,13 @@ public class LiveTVActivityTest {
         Field f = LiveTVActivity.class.getDeclaredField("chatPresenter");
         f.setAccessible(true);
         ((LiveChatPresenter) f.get(live)).new HeartBeatTimerTask().run(); // the 3-minute tick
-        host.settle(500);
+        await(host, () -> get("/control/heartbeats").contains("\"count\":1"), 8000);
         String beats = get("/control/heartbeats");
         assertTrue(beats, beats.contains("\"count\":1") && beats.contains("\"userId\":\"" + user + "\",\"known\":true"));
 
         host.press("BACK");
         host.press("BACK");
-        host.settle(500);
+        await(host, () -> get("/control/leaves").contains("\"count\":1"), 8000);
         String leaves = get("/control/leaves");
         assertTrue(leaves, leaves.contains("\"count\":1") && leaves.contains("\"userId\":\"" + user + "\",\"known\":true"));
     }
@@ -172,8 +172,7 @@ public class LiveTVActivityTest {
         hostSets(live, "finished", "Thanks for watching");
         player.invokeCompletionListener(); // the stream ends
         await(host, () -> shows(live, R.string.status_completed_live), 8000);
-        host.settle(300);
-        assertTrue(get("/control/leaves").contains("\"count\":1"));
+        await(host, () -> get("/control/leaves").contains("\"count\":1"), 8000);
     }
 
     @Test
