@@ -17,6 +17,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -60,11 +61,16 @@ public class TvHost {
     }
 
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        controller.windowFocusChanged(true);
+        ActivityController<T> controller = focus(Robolectric.buildActivity(cls, intent).setup());
         stack.add(controller);
         opened.add(controller);
         return controller.get();
+    }
+
+    /** Gives the window focus; when frames follow the clock, the first frame must attach the window before. */
+    private static <T extends Activity> ActivityController<T> focus(ActivityController<T> controller) {
+        if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        return controller.windowFocusChanged(true);
     }
 
     /** The activity on top, after opening what the app started and dropping what it finished. */
@@ -77,7 +83,7 @@ public class TvHost {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true);
+                ActivityController<? extends Activity> c = focus(Robolectric.buildActivity(cls, next).setup());
                 stack.add(c);
                 opened.add(c);
             } catch (ClassNotFoundException e) {
