@@ -31,7 +31,7 @@ open class LiveTvPermissionBaseActivity : LiveTVBaseActivity() {
     }
 
     /**
-     * Returns true for an empty result array, because no entry fails the check.
+     * Returns false for an empty result array, which an interrupted or cancelled request delivers.
      */
     private fun hasAllPermissionsGrant(permissions: IntArray): Boolean {
         for (result in permissions) {
@@ -39,7 +39,7 @@ open class LiveTvPermissionBaseActivity : LiveTVBaseActivity() {
                 return false
             }
         }
-        return true
+        return permissions.isNotEmpty()
     }
 
     /**

@@ -37,8 +37,8 @@ import static com.zalterix.live.tv.constant.PermissionConstants.PERMISSION_SD;
 
 public class AppUpdateManager {
     /**
-     * Values for updateState. Only the first of timeout, onUpdateAvailable or onNoUpdateAvailable
-     * moves it out of STATE_UPDATING, and the others are ignored.
+     * Values for updateState. Only the first of timeout, onUpdateAvailable, onNoUpdateAvailable or
+     * stop() moves it out of STATE_UPDATING, and the others are ignored.
      */
     private static final int STATE_UPDATING = 1;
     private static final int STATE_FINISH = 2;
@@ -82,8 +82,8 @@ public class AppUpdateManager {
         updateState.set(STATE_UPDATING);
 
         // After timeOutMs with no update result, this reports completion so the caller carries on.
-        // It uses the captured listener parameter, so stop() clearing the field does not affect
-        // it.
+        // It uses the captured listener parameter, but stop() moves the state out of
+        // STATE_UPDATING, so after stop() it reports nothing.
         TimerUtil.addTask(new TimerTask() {
             @Override
             public void run() {
@@ -113,6 +113,11 @@ public class AppUpdateManager {
                                 }
                             } catch (Exception e) {
                                 Log.e("test", "onUpdateAvailable Exception: " + e.getMessage());
+                                // The state has left STATE_UPDATING, so the timeout won't report
+                                // completion: this does, and the caller carries on.
+                                if (listener != null) {
+                                    listener.onUpdateComplete();
+                                }
                             }
                         }
                     }
@@ -182,10 +187,11 @@ public class AppUpdateManager {
 
     /**
      * After this, getListener() returns null and installPackage does nothing, because context is
-     * null.
+     * null. A pending timeout no longer fires.
      */
     public void stop() {
         PgyUpdateManager.unregister();
+        updateState.set(STATE_FINISH);
         context = null;
         listener = null;
     }

@@ -82,8 +82,11 @@ public class DownloadAsyncTask extends AsyncTask<Void, Integer, Long> {
                     totalSize += bytesRead;
                     // The percentage is computed in float. For example, 512000 bytes read of
                     // 1024000 gives 50.
-                    int percentage = Math.round((totalSize.floatValue() * 100) / contentLength);
-                    publishProgress(percentage);
+                    // Without a known length (-1 or 0) no percentage can be shown.
+                    if (contentLength > 0) {
+                        int percentage = Math.round((totalSize.floatValue() * 100) / contentLength);
+                        publishProgress(percentage);
+                    }
                     fileOutputStream.write(data, 0, bytesRead);
                 }
                 fileOutputStream.flush();
@@ -101,6 +104,8 @@ public class DownloadAsyncTask extends AsyncTask<Void, Integer, Long> {
             }
         } catch (IOException e) {
             Log.e("test", "doInBackground: " + e.getMessage());
+            // A partial download is not kept; a retry writes a new file.
+            new File(fileDir, fileName).delete();
             // Any IOException yields 0, which makes onPostExecute show the error dialog instead of
             // installing.
             totalSize = 0L;

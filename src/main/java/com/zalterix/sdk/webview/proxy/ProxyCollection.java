@@ -77,7 +77,10 @@ public class ProxyCollection {
             }
             try {
                 Uri uri = Uri.parse(url);
-                String host = uri.getHost().toLowerCase();
+                // An opaque URL (yxtapp:name:, mailto:x) has no host; its scheme-specific part
+                // stands in for it, so that the single-colon branch below is reached.
+                String host = uri.isOpaque() ? uri.getSchemeSpecificPart() : uri.getHost();
+                host = host == null ? null : host.toLowerCase();
                 if (!TextUtils.isEmpty(host)) {
                     if (url.startsWith(key_schema_3)) {
                         host = uri.getHost().trim();
@@ -221,7 +224,8 @@ public class ProxyCollection {
             } else {
                 jsonOb.put("name", protocol.getFail());
             }
-            String jsonParam = protocol.getParam();
+            // A URL without a param query parameter answers with the name alone.
+            String jsonParam = protocol.getParam() == null ? "" : protocol.getParam();
             if (jsonParam.startsWith("{") && jsonParam.endsWith("}")) {
                 JSONObject job = new JSONObject(jsonParam);
                 jsonOb.put("param", job.toString());

@@ -29,6 +29,7 @@ public class ProxyCollectionTest {
         ProxyCollection proxies = new ProxyCollection();
         List<String> custom = new ArrayList<>();
         List<String> general = new ArrayList<>();
+        List<ProtocolModel> models = new ArrayList<>();
         List<String> scripts = new ArrayList<>();
         proxies.regiserProtocolCustom("share.page", (view, model) -> {
             custom.add(model.getProtocol() + " " + model.getParam() + " " + model.getSuccess() + " " + model.getFail());
@@ -40,6 +41,7 @@ public class ProxyCollectionTest {
             public void proxyCallBack(View view, ProtocolModel model) {
                 assertEquals(webView, view);
                 general.add(model.getProtocol());
+                models.add(model);
             }
         });
 
@@ -53,7 +55,10 @@ public class ProxyCollectionTest {
         assertTrue(proxies.process(webView, "yxtapp://close.page?success=done", null));
         assertTrue(proxies.process(webView, "myapp://open.page?x=1", null));
         assertFalse(proxies.process(webView, "https://live-sdk.example/page", null));
+        assertTrue(proxies.process(webView, "yxtapp:close.page:", null)); // the single-colon form
         assertEquals(1, custom.size());
-        assertEquals(List.of("share.page", "close.page", "open.page"), general);
+        assertEquals(List.of("share.page", "close.page", "open.page", "yxtapp:close.page:"), general);
+        // a call without param is answered with its name alone
+        assertEquals("javascript:yxt.callback({\"name\":\"done\"})", proxies.callBackJs(true, models.get(1)));
     }
 }

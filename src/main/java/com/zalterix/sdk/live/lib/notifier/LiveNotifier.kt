@@ -7,10 +7,12 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.media.RingtoneManager
 import android.os.Build
 import android.support.annotation.RequiresApi
 import android.support.v4.app.NotificationCompat
+import android.support.v4.content.ContextCompat
 
 import com.zalterix.sdk.live.lib.LiveLibManager
 import com.zalterix.sdk.live.lib.eventbus.base.EventDelegate
@@ -76,7 +78,13 @@ object LiveNotifier {
             // 38 px.
             val width = (largeIconWidth!! * 0.6).toInt()
             val height = (largeIconHeight!! * 0.6).toInt()
-            largeIconBitmap = Bitmap.createScaledBitmap(originBitmap, width, height, false)
+            // Adaptive, vector and other XML icons decode to null; they are drawn at that size instead.
+            largeIconBitmap = if (originBitmap != null) Bitmap.createScaledBitmap(originBitmap, width, height, false)
+                else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also {
+                    val drawable = ContextCompat.getDrawable(appContext, iconID)!!
+                    drawable.setBounds(0, 0, width, height)
+                    drawable.draw(Canvas(it))
+                }
         }
         return largeIconBitmap!!
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import net.bither.util.NativeUtil;
 
@@ -34,15 +34,12 @@ public class ImageHelper {
     public static void compressImage(String imgPath) {
         File f = new File(imgPath);
         if (f.length() > IMAGE_THRESHOLD_SIZE_BYTE) {
-            FileInputStream fis = null;
-
-            try {
-                fis = new FileInputStream(imgPath);
+            try (FileInputStream fis = new FileInputStream(imgPath)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);                
                 // compressBitmap receives the same path the bitmap was read from, together with
                 // the 400 KB target.
                 NativeUtil.compressBitmap(bitmap, imgPath, MAX_IMAGE_SIZE_KB);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Log.e("test", "ImageHelper: compressImg: error: " + imgPath + " : " + e.getMessage());
             }
         }

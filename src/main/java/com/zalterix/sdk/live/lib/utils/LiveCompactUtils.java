@@ -7,6 +7,7 @@ import com.zalterix.sdk.live.lib.LiveLibManager;
 import com.zalterix.sdk.live.lib.log.LiveLog;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 平板适配工具：
@@ -115,10 +116,11 @@ public class LiveCompactUtils {
     }
 
     /**
-     * Rounds to at most two fraction digits, so 3.3333 becomes 3.33.
+     * Rounds to at most two fraction digits, so 3.3333 becomes 3.33. The text is formatted with a
+     * point as the decimal separator, whatever the device locale, so that Float.valueOf reads it.
      */
     private static float getFormatValue(float value) {
-        NumberFormat formatter = NumberFormat.getNumberInstance();
+        NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
         formatter.setMaximumFractionDigits(2);
         String formatText = formatter.format(value);
         return Float.valueOf(formatText);

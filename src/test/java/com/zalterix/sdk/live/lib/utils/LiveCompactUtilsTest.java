@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
+
 /** Rule: TV screens scale the density so 640 design units fill the long side, keeping the font scale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
@@ -27,6 +29,16 @@ public class LiveCompactUtilsTest {
             assertEquals(2.0f, dm.density, 0f);
             assertEquals(320, dm.densityDpi);
             assertEquals(2.0f, dm.scaledDensity, 0f); // font scale 1 stays 1
+        }
+        // a locale that writes a decimal comma: 718 / 360 is 1.99 all the same
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            LiveTVBaseActivity activity = Robolectric.buildActivity(LiveTVBaseActivity.class).setup().get();
+            LiveCompactUtils.compactUI(activity, true, 360);
+            assertEquals(1.99f, activity.getResources().getDisplayMetrics().density, 0f);
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 }

@@ -89,7 +89,8 @@ public class ProfilePresenter {
     // 更新用户头像
     public void uploadAvatar(String photoPath) {
         // Loading is shown here and stays on across the upload and the follow-up update. Only the
-        // upload failure handler or updateAvatarUrl's onFinish hide it.
+        // upload failure handler (also run for an answer without a usable file URL) or
+        // updateAvatarUrl's onFinish hide it.
         if (viewListener != null) {
             viewListener.showLoading();
         }
@@ -113,9 +114,12 @@ public class ProfilePresenter {
                     if (CommonUtil.isValid(fileDomain)
                             && CommonUtil.isValid(fileKey)) {
                         updateAvatarUrl(fileDomain + fileKey);
+                    } else {
+                        onFailure(0, responseString);
                     }
                 } catch (JSONException e) {
                     Log.e("test", e.getMessage());
+                    onFailure(0, responseString);
                 }
             }
         });
@@ -146,8 +150,11 @@ public class ProfilePresenter {
             @Override
             public void onSuccess(String responseString) {
                 // The cached profile changes only after the server accepts the update. The event
-                // sent below then carries the new avatar.
-                currentUserProfile.setAvatarUrl(avatarUrl);
+                // sent below then carries the new avatar. Without a cached profile (destroyed, or
+                // not fetched yet) neither the cache nor the event changes.
+                if (currentUserProfile != null) {
+                    currentUserProfile.setAvatarUrl(avatarUrl);
+                }
                 // 更新成功
                 if (viewListener != null) {
                     viewListener.updateUserAvatar(avatarUrl);
@@ -186,7 +193,9 @@ public class ProfilePresenter {
 
             @Override
             public void onSuccess(String responseString) {
-                currentUserProfile.setRealName(userName);
+                if (currentUserProfile != null) {
+                    currentUserProfile.setRealName(userName);
+                }
                 // 更新成功
                 if (viewListener != null) {
                     viewListener.updateUserName(userName);
@@ -222,7 +231,9 @@ public class ProfilePresenter {
 
             @Override
             public void onSuccess(String responseString) {
-                currentUserProfile.setNickName(nickName);
+                if (currentUserProfile != null) {
+                    currentUserProfile.setNickName(nickName);
+                }
                 // 更新成功
                 if (viewListener != null) {
                     viewListener.updateNickName(nickName);
@@ -259,7 +270,9 @@ public class ProfilePresenter {
 
             @Override
             public void onSuccess(String responseString) {
-                currentUserProfile.setSelfIntroduce(selfIntroduce);
+                if (currentUserProfile != null) {
+                    currentUserProfile.setSelfIntroduce(selfIntroduce);
+                }
                 // 更新成功
                 if (viewListener != null) {
                     viewListener.updateSelfIntroduce(selfIntroduce);
@@ -291,7 +304,11 @@ public class ProfilePresenter {
 
     // 观众和主播资料改变后发送对应的事件
     private void onProfileChange() {
-        // isHost selects the event type. Both events carry the whole cached profile.
+        // isHost selects the event type. Both events carry the whole cached profile, so none is
+        // sent without one.
+        if (currentUserProfile == null) {
+            return;
+        }
         if (isHost) {
             EventDelegate.sendEventMsg(new HostProfileEvent(currentUserProfile));
         } else {

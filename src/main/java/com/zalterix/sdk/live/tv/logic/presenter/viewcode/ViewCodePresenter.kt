@@ -25,7 +25,12 @@ class ViewCodePresenter(viewListener: IViewListener?) {
 
             override fun onSuccess(responseString: String?) {
                 val codeSessionInfo = GSONUtil.getResponse(responseString, ViewCodeSessionInfo::class.java)
-                viewListener?.routeToWaiting(codeSessionInfo)
+                // A body that does not parse is reported like a failed request.
+                if (codeSessionInfo != null) {
+                    viewListener?.routeToWaiting(codeSessionInfo)
+                } else {
+                    viewListener?.onError(200, responseString)
+                }
             }
 
             override fun onFailure(statusCode: Int, responseString: String?) {

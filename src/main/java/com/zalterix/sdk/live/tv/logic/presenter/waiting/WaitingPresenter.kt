@@ -31,7 +31,7 @@ class WaitingPresenter(viewListener : IViewListener?) {
 
     fun init(bundle: Bundle?) {
         if (bundle != null){
-            sessionInfo = (bundle.getSerializable(KEY_SESSION_INFO) as ViewCodeSessionInfo)
+            sessionInfo = (bundle.getSerializable(KEY_SESSION_INFO) as ViewCodeSessionInfo?)
         }
         sessionInfo?.apply {
             // Timestamps are epoch milliseconds, as Date(long) expects.

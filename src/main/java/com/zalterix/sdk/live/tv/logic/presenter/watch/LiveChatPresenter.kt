@@ -155,9 +155,10 @@ class LiveChatPresenter(private val context: Context, private val view: IChatVie
 
 
     private fun startHeartBeatTimer(newAttendeeId: String?) {
-        // Acts only when the id changes. An existing timer keeps running and sends the new id on
-        // its next tick; a new timer starts only if none exists.
-        if (!LiveStringUtil.equals(newAttendeeId, currentAttendeeId)) {
+        // Acts when the id changes or no timer runs (as after onOfflineMode). An existing timer
+        // keeps running and sends the new id on its next tick; a new timer starts only if none
+        // exists.
+        if (!LiveStringUtil.equals(newAttendeeId, currentAttendeeId) || chatHeartBeatTimer == null) {
             currentAttendeeId = newAttendeeId
             if (chatHeartBeatTimer == null) {
                 chatHeartBeatTimer = Timer()

@@ -21,7 +21,8 @@ class LivePlayerPresenter(private val context: Context, private val view: IPlaye
     private var currentPlayUrl: String? = null
     private val streamList: ArrayList<LivePullUrlInfo> = arrayListOf()
     /**
-     * Each entry holds [l0, l1, l2] in that order, so currentRate indexes it directly.
+     * Each entry holds [l0, l1, l2] in that order, so currentRate indexes it directly. Entry 0 is
+     * play and entry 1 jsPlay; a missing stream holds no URLs, so currentStream indexes it too.
      */
     private val urlList: ArrayList<List<String?>> = arrayListOf()
 
@@ -74,6 +75,9 @@ class LivePlayerPresenter(private val context: Context, private val view: IPlaye
     }
 
     private fun buildItem(videoStream: LiveStreamInfo) {
+        // A new stream info replaces the lists built from the one before.
+        streamList.clear()
+        urlList.clear()
         if (videoStream.play != null) {
             val liveVideoStream = videoStream.play!!.flvUrls
             streamList.add(liveVideoStream)
@@ -82,6 +86,8 @@ class LivePlayerPresenter(private val context: Context, private val view: IPlaye
             videoUrlList.add(liveVideoStream.l1)
             videoUrlList.add(liveVideoStream.l2)
             urlList.add(videoUrlList)
+        } else {
+            urlList.add(listOf(null, null, null))
         }
         if (videoStream.jsPlay != null) {
             val liveVideoStream = videoStream.jsPlay!!.flvUrls
@@ -91,6 +97,8 @@ class LivePlayerPresenter(private val context: Context, private val view: IPlaye
             videoUrlList.add(liveVideoStream.l1)
             videoUrlList.add(liveVideoStream.l2)
             urlList.add(videoUrlList)
+        } else {
+            urlList.add(listOf(null, null, null))
         }
     }
 
@@ -135,7 +143,7 @@ class LivePlayerPresenter(private val context: Context, private val view: IPlaye
      * 切换线路
      **/
     fun switchLine(index: Int) {
-        // index must be below urlList.size or the lookup throws.
+        // index must be 0 or 1 or the lookup throws; a line without a stream plays nothing.
         currentStream = index
         val url: String? = urlList[currentStream][currentRate]
         if (url != null) {

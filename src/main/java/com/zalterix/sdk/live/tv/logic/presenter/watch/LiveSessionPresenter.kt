@@ -46,6 +46,9 @@ class LiveSessionPresenter constructor(private val context: Context, private val
 
     private var currentRoomStatus: Int = 1
 
+    /** Set in onDestroy; delayed rejoins posted before it then do nothing. */
+    private var isDestroyed = false
+
     init {
         // The cast throws if LiveInfoManager holds no room, so a room must be stored before this
         // presenter is built.
@@ -60,6 +63,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
         EventDelegate.unregister(this)
         // Without this the Timer thread keeps polling and calling the view after destroy.
         stopRefreshStatusTimer()
+        isDestroyed = true
     }
 
     /**
@@ -195,7 +199,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
      * 需要排队，排队完成调用joinByQueue
      */
     private fun joinAfterQueue(queueTime: Long, isBeginStatus: Boolean) {
-        UiThreadHelper.postDelayed(Runnable() { joinByQueue(isBeginStatus) }, queueTime)
+        UiThreadHelper.postDelayed(Runnable() { if (!isDestroyed) joinByQueue(isBeginStatus) }, queueTime)
     }
 
     /**
@@ -248,7 +252,12 @@ class LiveSessionPresenter constructor(private val context: Context, private val
                     LiveToastUtil.showLongToast(context, R.string.tv_room_not_exist_live)
                     view.quit()
                 }
+                else -> startRefreshStatusTimer(true)
             }
+        } else {
+            // Like status code -1000, an empty or unlisted error key is retried by polling; a
+            // running timer simply goes on.
+            startRefreshStatusTimer(true)
         }
     }
 
@@ -436,6 +445,9 @@ class LiveSessionPresenter constructor(private val context: Context, private val
         if (needUpdatePush(entity)) {
             view.showSwitchingPusherView()
             UiThreadHelper.postDelayed(Runnable {
+                if (isDestroyed) {
+                    return@Runnable
+                }
                 if (liveJoinInfo != null) {
                     liveJoinInfo?.room?.landscape = LiveNumberUtil.getInt(sessionLandscape)
                     liveJoinInfo?.room?.hostId = hostId

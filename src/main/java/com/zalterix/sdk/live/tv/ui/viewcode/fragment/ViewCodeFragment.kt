@@ -43,6 +43,9 @@ class ViewCodeFragment : LiveTVBaseFragment(), ViewCodePresenter.IViewListener {
 
     private lateinit var presenter: ViewCodePresenter
 
+    /** Added to the activity's decor view in initView and removed with this fragment's view. */
+    private var decorLayoutListener: View.OnLayoutChangeListener? = null
+
     override fun onCreateView(
             inflater: LayoutInflater?,
             container: ViewGroup?,
@@ -60,6 +63,7 @@ class ViewCodeFragment : LiveTVBaseFragment(), ViewCodePresenter.IViewListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        activity?.window?.decorView?.removeOnLayoutChangeListener(decorLayoutListener)
         presenter.destroy()
     }
 
@@ -102,7 +106,7 @@ class ViewCodeFragment : LiveTVBaseFragment(), ViewCodePresenter.IViewListener {
         onCursorChange(CURSOR_BEGIN)
 
         // When the soft keyboard is hidden, move focus back to the current code cell
-        activity!!.window.decorView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        decorLayoutListener = object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                     v: View?,
                     left: Int,
@@ -125,7 +129,8 @@ class ViewCodeFragment : LiveTVBaseFragment(), ViewCodePresenter.IViewListener {
                     view.findViewById<EditText>(R.id.backup_et).isFocusable = false
                 }
             }
-        })
+        }
+        activity!!.window.decorView.addOnLayoutChangeListener(decorLayoutListener)
 
         view.findViewById<EditText>(R.id.backup_et).setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent): Boolean {

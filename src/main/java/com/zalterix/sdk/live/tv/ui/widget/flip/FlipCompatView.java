@@ -24,11 +24,9 @@ public class FlipCompatView extends RelativeLayout {
     }
 
 
-    /**
-     * init is not called here, so no child views are created.
-     */
     public FlipCompatView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     /**

@@ -110,14 +110,16 @@ class LiveMsgsView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // A new presenter is created on every attach. Detach destroys it and clears pending
-        // MSG_PROCESS messages, so no pass runs after removal.
+        // A new presenter is created on every attach. Detach destroys and drops it and clears
+        // pending MSG_PROCESS messages, so no pass started after removal shows a message.
         presenter = LiveMsgsUIPresenter(context, this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         presenter?.destroy()
+        // Animations still running post passes; without a presenter they start nothing.
+        presenter = null
         handler.removeCallbacksAndMessages(null)
     }
 

@@ -113,5 +113,17 @@ public class LiveProfileActivityTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         assertNotNull(EventBus.getDefault().getStickyEvent(EventLogout.class));
         assertTrue(screen.isFinishing());
+
+        // a save answered after its screen has closed
+        TVHttpAPI.INSTANCE.setZhiboToken("zt-host-ada");
+        Activity again = host.start(LiveProfileActivity.class, intent);
+        host.settle(500);
+        again.findViewById(R.id.nickname_layout).performClick();
+        ((EditText) again.findViewById(R.id.profile_edit_content_layout).findViewById(R.id.edit_text_profile)).setText("Ada B.");
+        again.findViewById(R.id.profile_edit_content_layout).findViewById(R.id.edit_submit_profile).performClick();
+        again.finish();
+        host.current(); // destroyed before the answer is handled
+        host.settle(500);
+        assertEquals("Ada B.", saved().get("nickName").getAsString());
     }
 }

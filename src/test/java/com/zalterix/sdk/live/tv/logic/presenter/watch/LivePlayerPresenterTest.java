@@ -52,5 +52,14 @@ public class LivePlayerPresenterTest {
         p.switchLine(0);
         assertEquals(List.of("a0", "b0", "a2"), heard);
         assertEquals(2, p.getCurrentRate());
+
+        // only line B: its rates switch on line 1; a later stream info replaces the earlier URLs
+        heard.clear();
+        LivePlayerPresenter b = parse("null", "{\"flvUrls\":{\"l0\":\"b0\",\"l1\":\"b1\"}}");
+        b.switchRate(0);
+        b.parseVideoUrl(GSONUtil.getResponse("{\"play\":{\"flvUrls\":{\"l0\":\"c0\",\"l1\":\"c1\"}}}", LiveStreamInfo.class));
+        b.switchRate(0);
+        b.switchLine(1); // no line B any more: nothing plays
+        assertEquals(List.of("b0", "c0"), heard);
     }
 }

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -41,6 +43,7 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Joining a live room (LiveSessionPresenter through the live screen): errors, retries, room status codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +146,42 @@ public class LiveSessionPresenterTest {
         UrlConfig.INSTANCE.setRootUrl(System.getProperty("live.api.url"));
         await(host, () -> player != null && player.getState() == ShadowMediaPlayer.State.STARTED, 8000);
         assertTrue(get("/control/rooms/1001").contains("\"userId\":\"viewer-1\""));
+
+        // a retry still waiting when the screen closes is not sent
+        close(host);
+        LiveUser other = new LiveUser();
+        other.setUserId("viewer-2");
+        LiveInfoManager.INSTANCE.setLiveUser(other);
+        UrlConfig.INSTANCE.setRootUrl(deadRoot());
+        Activity closing = open(host, "1001", hash("LIVE1"));
+        host.settle(1500);
+        closing.finish();
+        host.current();
+        UrlConfig.INSTANCE.setRootUrl(System.getProperty("live.api.url"));
+        host.settle(3000);
+        assertFalse(get("/control/rooms/1001").contains("\"userId\":\"viewer-2\""));
+    }
+
+    /** A status answer without an error key right after joining is polled again, as no answer is. */
+    @Test
+    public void statusWithoutErrorKeyIsPolled() throws Exception {
+        LiveUser user = new LiveUser();
+        user.setUserId("viewer-1");
+        LiveInfoManager.INSTANCE.setLiveUser(user);
+        TvHost.call("POST", "/control/rooms/1001/status", "{\"status\":\"paused\"}");
+        String root = System.getProperty("live.api.url");
+        UrlConfig.INSTANCE.setRootUrl(deadRoot());
+        open(host, "1001", hash("LIVE1"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle(); // refused: the join is retried in 1 s
+        UrlConfig.INSTANCE.setRootUrl(root);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the join goes out; the status request follows it
+        UrlConfig.INSTANCE.setRootUrl(root.replace("/v1/", "/moved/v1/")); // 404 {"error":"unknown path"}
+        host.settle(1000);
+        assertNull(player);
+        UrlConfig.INSTANCE.setRootUrl(root);
+        TvHost.call("POST", "/control/rooms/1001/status", "{\"status\":\"living\"}");
+        await(host, () -> player != null && player.getState() == ShadowMediaPlayer.State.STARTED, 8000);
     }
 
     @Test

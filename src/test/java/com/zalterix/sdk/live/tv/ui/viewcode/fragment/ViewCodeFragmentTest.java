@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.zalterix.live.tv.HostApp;
 import com.zalterix.live.tv.TvHost;
 import com.zalterix.sdk.live.tv.R;
+import com.zalterix.sdk.live.tv.logic.http.UrlConfig;
+import com.zalterix.sdk.live.tv.ui.base.FragmentController;
 import com.zalterix.sdk.live.tv.ui.authorize.activity.AuthorizeActivity;
 import com.zalterix.sdk.live.tv.ui.waiting.activity.LiveWaitingActivity;
 
@@ -39,6 +41,27 @@ public class ViewCodeFragmentTest {
         Activity next = keys("DPAD_CENTER 1");
         assertTrue(next instanceof LiveWaitingActivity);
         assertEquals("Morning Product Briefing", ((TextView) next.findViewById(R.id.live_title)).getText().toString());
+    }
+
+    /** An answer that is not a session leaves the code screen as it is; so does a later layout after the page is gone. */
+    @Test
+    public void unreadableAnswerAndRemovedPage() throws Exception {
+        TvHost.call("POST", "/control/update", "{\"fileName\":\"page.html\"}"); // a text page, not JSON
+        UrlConfig.INSTANCE.setRootUrl("http://127.0.0.1:" + HostApp.server.port() + "/update/files/page.html?");
+        Activity screen;
+        try {
+            host.start(AuthorizeActivity.class, null);
+            screen = keys("DPAD_CENTER L I V E 1");
+        } finally {
+            UrlConfig.INSTANCE.setRootUrl(System.getProperty("live.api.url"));
+        }
+        assertTrue(screen instanceof AuthorizeActivity);
+        assertFalse(screen.findViewById(R.id.error_tip_layout).isShown());
+
+        FragmentController.removeFragment(screen.getFragmentManager(),
+                screen.getFragmentManager().findFragmentByTag("ViewCodeFragment"));
+        screen.getWindow().getDecorView().requestLayout();
+        assertTrue(host.settle(200) instanceof AuthorizeActivity);
     }
 
     /** Cells fill left to right; LEFT/RIGHT move; DEL clears the cell or the one before; focus moves the cursor. */

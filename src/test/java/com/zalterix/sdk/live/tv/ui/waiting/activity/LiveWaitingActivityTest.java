@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -77,6 +78,11 @@ public class LiveWaitingActivityTest {
         LiveRoom joined = (LiveRoom) tv.getIntent().getSerializableExtra(LiveTvConstants.INSTANCE.getINTENT_ROOM());
         assertEquals("1001", joined.getRoomId());
         assertEquals(live.getPlayPasswordHash(), joined.getPlayPwd());
+
+        // opened without a session: nothing is shown
+        room = open(null);
+        assertEquals("", ((TextView) room.findViewById(R.id.live_title)).getText().toString());
+        assertFalse(room.findViewById(R.id.entry_live_tv).isShown());
     }
 
     private static ViewCodeSessionInfo session(String code) throws Exception {
