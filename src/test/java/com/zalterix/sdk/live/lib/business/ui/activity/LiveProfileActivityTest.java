@@ -57,10 +57,15 @@ public class LiveProfileActivityTest {
     }
 
     private void edit(Activity screen, int row, int panel, String text) {
+        submit(screen, row, panel, text);
+        host.settle(500);
+    }
+
+    /** Opens the row's panel, types the text and saves, without letting the app answer yet. */
+    private static void submit(Activity screen, int row, int panel, String text) {
         screen.findViewById(row).performClick();
         ((EditText) screen.findViewById(panel).findViewById(R.id.edit_text_profile)).setText(text);
         screen.findViewById(panel).findViewById(R.id.edit_submit_profile).performClick();
-        host.settle(500);
     }
 
     @Test
@@ -118,9 +123,7 @@ public class LiveProfileActivityTest {
         TVHttpAPI.INSTANCE.setZhiboToken("zt-host-ada");
         Activity again = host.start(LiveProfileActivity.class, intent);
         host.settle(500);
-        again.findViewById(R.id.nickname_layout).performClick();
-        ((EditText) again.findViewById(R.id.profile_edit_content_layout).findViewById(R.id.edit_text_profile)).setText("Ada B.");
-        again.findViewById(R.id.profile_edit_content_layout).findViewById(R.id.edit_submit_profile).performClick();
+        submit(again, R.id.nickname_layout, R.id.profile_edit_content_layout, "Ada B.");
         again.finish();
         host.current(); // destroyed before the answer is handled
         host.settle(500);
