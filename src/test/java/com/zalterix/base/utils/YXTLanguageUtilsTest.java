@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
-/** Job 18: the language set gives a context in that locale; none set leaves the context alone. */
+/** The language set gives a context in that locale; none set leaves the context alone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class YXTLanguageUtilsTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the launcher opens LoadingActivity; the SDKs are set up, the version shows, then the watch-code screen. */
+/** The launcher opens LoadingActivity; the SDKs are set up, the version shows, then the watch-code screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class LoadingActivityTest {

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AppUpdateManagerTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    /** Job 2: a newer build is offered; confirm asks for storage, downloads with progress, refuses the unsigned file. */
+    /** A newer build is offered; confirm asks for storage, downloads with progress, refuses the unsigned file. */
     @Test
     public void newerBuildDownloadsAndRefusesUnsignedFile() throws Exception {
         TvHost.call("POST", "/control/update", "{\"versionCode\":2}");

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: a page's protocol URLs reach their handlers, and callBackJs answers the page. */
+/** A page's protocol URLs reach their handlers, and callBackJs answers the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class ProxyCollectionTest {

@@ -12,7 +12,7 @@ public class SingleButtonDialogBuilder {
     private CharSequence title;
     private CharSequence content;
     private CharSequence buttonText;
-    // Kept as given; LiveDialogUtil always shows the dialog non-cancelable and does not read it.
+    // LiveDialogUtil always shows the dialog non-cancelable and does not read it.
     private boolean canKeyBack;
 
     public SingleButtonDialogBuilder(Context context) {

@@ -13,7 +13,7 @@ public class TwoButtonDialogBuilder {
     private CharSequence content;
     private CharSequence leftButtonText;
     private CharSequence rightButtonText;
-    // Kept as given; LiveDialogUtil always shows the dialog non-cancelable and does not read them.
+    // LiveDialogUtil always shows the dialog non-cancelable and does not read them.
     private boolean cancelable;
     private boolean canKeyBack;
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 17: what the callers send through LiveSendMessageHelper reaches the chat room in its wire form. */
+/** What the callers send through LiveSendMessageHelper reaches the chat room in its wire form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class LiveSendMessageHelperTest {

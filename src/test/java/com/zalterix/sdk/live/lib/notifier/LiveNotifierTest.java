@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 15: in the background a notification is posted; tapping it relaunches the app. */
+/** In the background a notification is posted; tapping it relaunches the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class LiveNotifierTest {

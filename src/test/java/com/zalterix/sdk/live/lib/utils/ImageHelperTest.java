@@ -20,7 +20,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** Job 19: a picture over 1 MiB is rewritten at 400 KB or less; a smaller one is left as it is. */
+/** A picture over 1 MiB is rewritten at 400 KB or less; a smaller one is left as it is. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class ImageHelperTest {

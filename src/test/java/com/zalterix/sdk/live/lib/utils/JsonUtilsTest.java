@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Rule: JSONUtil and GSONUtil answer bad input with their defaults instead of throwing. */
+/** JSONUtil and GSONUtil answer bad input with their defaults instead of throwing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class JsonUtilsTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Arrays;
 
-/** Job 20: ending the app stops this process's services (the exit itself would end the JVM); permissions. */
+/** Ending the app stops this process's services (the exit itself would end the JVM); permissions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class LiveAppUtilsTest {

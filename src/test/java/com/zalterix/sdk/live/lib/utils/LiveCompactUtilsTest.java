@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
-/** Rule: TV screens scale the density so 640 design units fill the long side, keeping the font scale. */
+/** TV screens scale the density so 640 design units fill the long side, keeping the font scale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class LiveCompactUtilsTest {

@@ -39,7 +39,7 @@ import java.net.URL;
 import java.util.List;
 import javax.imageio.ImageIO;
 
-/** Job 14: the profile loads; its fields and the avatar are edited and saved; logout is sent. */
+/** The profile loads; its fields and the avatar are edited and saved; logout is sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class LiveProfileActivityTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 10: the same user joining from another device takes the chat; OK on the offline view rejoins. */
+/** The same user joining from another device takes the chat; OK on the offline view rejoins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class LiveChatStatusPresenterTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rule: the rate falls back to one that has a URL; rate and line switches pick the URL of both. */
+/** The rate falls back to one that has a URL; rate and line switches pick the URL of both. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class LivePlayerPresenterTest {

@@ -30,7 +30,7 @@ public class ViewCodeFragmentTest {
 
     private final TvHost host = new TvHost();
 
-    /** Job 3: an unknown code shows the error tip; a known one opens its session's waiting room. */
+    /** An unknown code shows the error tip; a known one opens its session's waiting room. */
     @Test
     public void enterWatchCode() {
         host.start(AuthorizeActivity.class, null);

@@ -36,7 +36,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-/** Job 4: the waiting room, opened with the session the watch code gave. */
+/** The waiting room, opened with the session the watch code gave. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class LiveWaitingActivityTest {

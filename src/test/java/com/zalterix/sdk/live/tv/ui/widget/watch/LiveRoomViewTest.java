@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Jobs 6 (live chat) and 7 (room notice) on the live screen of LIVE1 (room 1001). */
+/** Live chat and the room notice on the live screen of LIVE1 (room 1001). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class LiveRoomViewTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Rule: focus in the settings menu wraps around its rows (up/down) and a row's items (left/right). */
+/** Focus in the settings menu wraps around its rows (up/down) and a row's items (left/right). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class LiveSettingViewTest {
