@@ -20,7 +20,9 @@ import com.zalterix.sdk.live.tv.logic.bean.watch.ChatInfo
 import com.zalterix.sdk.live.tv.logic.bean.watch.LiveJoinInfo
 import com.zalterix.sdk.live.tv.logic.bean.watch.LiveRoomDetail
 import com.zalterix.sdk.live.tv.logic.business.watch.SettingEntity
+import com.zalterix.sdk.live.tv.logic.constant.LivePlayerStatus
 import com.zalterix.sdk.live.tv.logic.constant.LiveTvConstants
+import com.zalterix.sdk.live.tv.logic.constant.SettingGroupIndex
 import com.zalterix.sdk.live.tv.logic.event.SettingUpdateEvent
 import com.zalterix.sdk.live.tv.logic.manager.LiveInfoManager
 import com.zalterix.sdk.live.tv.logic.presenter.watch.IChatView
@@ -126,7 +128,7 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
     }
 
     private fun doBusiness() {
-        status_view.updateStatus(0)
+        status_view.updateStatus(LivePlayerStatus.INIT)
         sessionPresenter!!.joinLive()
     }
 
@@ -222,11 +224,11 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
     }
 
     override fun onSessionPaused() {
-        status_view.updateStatus(3)
+        status_view.updateStatus(LivePlayerStatus.PAUSED)
     }
 
     override fun onSessionCompleted() {
-        status_view.updateStatus(4)
+        status_view.updateStatus(LivePlayerStatus.COMPLETED)
         chatPresenter!!.onDestroy()
         liveRoomView!!.destroyRoom()
     }
@@ -235,7 +237,7 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
         // No restart while status 8, which showOfflineView sets; from there only the OK key
         // rejoins, through joinByQueue.
         if (LiveStringUtil.isValid(playerPresenter!!.getCurrentPlayUrl())
-            && getCurrentStatus() != 8) {
+            && getCurrentStatus() != LivePlayerStatus.OFFLINE) {
             livePlayerView!!.changeUrl(playerPresenter!!.getCurrentPlayUrl())
         }
     }
@@ -265,8 +267,8 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
     }
 
     override fun onLivePrepared() {
-        playerStatus = 1
-        status_view.updateStatus(1)
+        playerStatus = LivePlayerStatus.LIVING
+        status_view.updateStatus(LivePlayerStatus.LIVING)
         sessionPresenter!!.onStreamPrepared()
     }
 
@@ -275,17 +277,17 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
      * only while the network is up.
      */
     override fun onLiveCompleted() {
-        playerStatus = 4
+        playerStatus = LivePlayerStatus.COMPLETED
         if (LiveNetworkManager.getInstance().isNetWorkAvailable) {
-            status_view.updateStatus(2)
+            status_view.updateStatus(LivePlayerStatus.LOADING)
             sessionPresenter!!.refreshLiveStatus()
         }
     }
 
     override fun onLiveFailed() {
-        playerStatus = 5
+        playerStatus = LivePlayerStatus.FAILED
         if (LiveNetworkManager.getInstance().isNetWorkAvailable) {
-            status_view.updateStatus(2)
+            status_view.updateStatus(LivePlayerStatus.LOADING)
             sessionPresenter!!.refreshLiveStatusDelay()
         }
     }
@@ -341,15 +343,15 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
         // The OK key is handled only in status 1 (stream prepared), 8 (offline) and 5. In every
         // other status it returns false so the system handles the key.
         when (getCurrentStatus()) {
-            1 -> return liveRoomView!!.handleOKEvent()
+            LivePlayerStatus.LIVING -> return liveRoomView!!.handleOKEvent()
 
-            8 -> {
-                status_view.updateStatus(2)
+            LivePlayerStatus.OFFLINE -> {
+                status_view.updateStatus(LivePlayerStatus.LOADING)
                 sessionPresenter!!.joinByQueue(true)
                 return true
             }
-            5 -> {
-                status_view.updateStatus(2)
+            LivePlayerStatus.FAILED -> {
+                status_view.updateStatus(LivePlayerStatus.LOADING)
                 sessionPresenter!!.handleJoinInfo(false)
                 return true
             }
@@ -358,22 +360,22 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
     }
 
     override fun onNetworkDisconnect() {
-        status_view.updateStatus(6)
+        status_view.updateStatus(LivePlayerStatus.NET_DISCONNECT)
     }
 
     override fun onNetworkConnect() {
         // While status is 0 (set before joinLive) or 8 (offline), a reconnect does not trigger a
         // refresh.
-        if (getCurrentStatus() == 0 || getCurrentStatus() == 8) {
+        if (getCurrentStatus() == LivePlayerStatus.INIT || getCurrentStatus() == LivePlayerStatus.OFFLINE) {
             return
         }
 
-        status_view.updateStatus(2)
+        status_view.updateStatus(LivePlayerStatus.LOADING)
         sessionPresenter!!.refreshLiveStatus()
     }
 
     override fun showSwitchingPusherView() {
-        status_view.updateStatus(7)
+        status_view.updateStatus(LivePlayerStatus.SWITCHING_PUSHER)
     }
 
     private fun restoreView() {
@@ -382,7 +384,7 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
     }
 
     override fun showOfflineView() {
-        status_view.updateStatus(8)
+        status_view.updateStatus(LivePlayerStatus.OFFLINE)
         liveRoomView!!.onOfflineMode()
         chatPresenter!!.onOfflineMode()
     }
@@ -398,15 +400,15 @@ class LiveTVActivity : LiveTVBaseActivity(), LivePlayerStatusListener, ISessionV
         // Group 0 switches the rate, 1 the line and 2 the bullet toggle; any other group is
         // ignored. The settings view is hidden in every case.
         when (entity.groupIndex) {
-            0    -> {
-                status_view.updateStatus(9)
+            SettingGroupIndex.Group_RATE -> {
+                status_view.updateStatus(LivePlayerStatus.SWITCHING_RATE)
                 playerPresenter!!.switchRate(entity.itemIndex)
             }
-            1    -> {
-                status_view.updateStatus(10)
+            SettingGroupIndex.Group_LINE -> {
+                status_view.updateStatus(LivePlayerStatus.SWITCHING_LINE)
                 playerPresenter!!.switchLine(entity.itemIndex)
             }
-            2    -> liveRoomView!!.switchBullet(entity.itemIndex)
+            SettingGroupIndex.Group_BULLET -> liveRoomView!!.switchBullet(entity.itemIndex)
             else -> {
             }
         }

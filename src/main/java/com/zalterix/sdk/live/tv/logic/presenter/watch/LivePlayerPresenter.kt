@@ -6,18 +6,20 @@ import com.zalterix.sdk.live.lib.ui.presenter.IPresenter
 import com.zalterix.sdk.live.lib.utils.LiveStringUtil
 import com.zalterix.sdk.live.tv.logic.bean.watch.LivePullUrlInfo
 import com.zalterix.sdk.live.tv.logic.bean.watch.LiveStreamInfo
+import com.zalterix.sdk.live.tv.logic.constant.VideoLineType
+import com.zalterix.sdk.live.tv.logic.constant.VideoRateType
 
 class LivePlayerPresenter(private val context: Context, private val view: IPlayerView) :
     IPresenter {
     /**
      * Index into urlList: 0 when the play stream is chosen, 1 when only jsPlay is present.
      */
-    private var currentStream = 0
+    private var currentStream = VideoLineType.LINE_A
     /**
      * Quality index 0..2 for l0, l1, l2; starts at 1 and may be changed by the fallback in
      * getAvailablePlayUrl.
      */
-    private var currentRate = 1
+    private var currentRate = VideoRateType.STANDARD
     private var currentPlayUrl: String? = null
     private val streamList: ArrayList<LivePullUrlInfo> = arrayListOf()
     /**
@@ -36,10 +38,10 @@ class LivePlayerPresenter(private val context: Context, private val view: IPlaye
     fun parseVideoUrl(videoStream: LiveStreamInfo) {
         val liveVideoStream: LivePullUrlInfo?
         if (videoStream.play != null) {
-            currentStream = 0
+            currentStream = VideoLineType.LINE_A
             liveVideoStream = videoStream.play!!.flvUrls
         } else {
-            currentStream = 1
+            currentStream = VideoLineType.LINE_B
             // Reached only when play is null; throws if jsPlay is null too.
             liveVideoStream = videoStream.jsPlay!!.flvUrls
         }
@@ -53,13 +55,13 @@ class LivePlayerPresenter(private val context: Context, private val view: IPlaye
         // Must be set before getAvailablePlayUrl, which dereferences it with !!.
         currentPlayUrlInfo = liveVideoStream
         currentPlayUrl = when (currentRate) {
-            0 -> {
+            VideoRateType.HIGH -> {
                 currentPlayUrlInfo?.l0
             }
-            1 -> {
+            VideoRateType.STANDARD -> {
                 currentPlayUrlInfo?.l1
             }
-            2 -> {
+            VideoRateType.FLUENCY -> {
                 currentPlayUrlInfo?.l2
             }
             else -> currentPlayUrlInfo?.l1
@@ -105,13 +107,13 @@ class LivePlayerPresenter(private val context: Context, private val view: IPlaye
     private var currentPlayUrlInfo: LivePullUrlInfo? = null
     private fun getAvailablePlayUrl(): String? {
         return if (LiveStringUtil.isValid(currentPlayUrlInfo!!.l1)) {
-            currentRate = 1
+            currentRate = VideoRateType.STANDARD
             currentPlayUrlInfo!!.l1
         } else if (LiveStringUtil.isValid(currentPlayUrlInfo!!.l2)) {
-            currentRate = 2
+            currentRate = VideoRateType.FLUENCY
             currentPlayUrlInfo!!.l2
         } else if (LiveStringUtil.isValid(currentPlayUrlInfo!!.l0)) {
-            currentRate = 0
+            currentRate = VideoRateType.HIGH
             currentPlayUrlInfo!!.l0
         } else {
             null

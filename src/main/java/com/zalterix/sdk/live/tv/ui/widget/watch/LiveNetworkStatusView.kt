@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.zalterix.sdk.live.tv.R
+import com.zalterix.sdk.live.tv.logic.constant.LivePlayerStatus
 
 class LiveNetworkStatusView @JvmOverloads constructor(
     context: Context,
@@ -29,7 +30,7 @@ class LiveNetworkStatusView @JvmOverloads constructor(
      */
     fun updateStatus(status: Int){
         when(status) {
-            6 -> showNetworkDisconnectStatus()
+            LivePlayerStatus.NET_DISCONNECT -> showNetworkDisconnectStatus()
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.zalterix.sdk.live.lib.log.LiveLog
 import com.zalterix.sdk.live.lib.utils.LiveBaseCountDownTimer
 import com.zalterix.sdk.live.tv.R
+import com.zalterix.sdk.live.tv.logic.constant.LivePlayerStatus
 
 class LiveRoomStatusView @JvmOverloads constructor(
     context: Context,
@@ -41,15 +42,15 @@ class LiveRoomStatusView @JvmOverloads constructor(
         LiveLog.d("test", "updateStatus: $status")
         stopLoadingCountDownTimer()
         when(status) {
-            0 -> showInitStatus()
-            2 -> showLoadingStatus()
-            3 -> showPausedStatus()
-            4 -> showCompletedStatus()
-            5 -> showFailureStatus()
-            7 -> showSwitchingPusherStatus()
-            8 -> showOfflineStatus()
-            9 -> showSwitchingRateStatus()
-            10 -> showSwitchingLineStatus()
+            LivePlayerStatus.INIT -> showInitStatus()
+            LivePlayerStatus.LOADING -> showLoadingStatus()
+            LivePlayerStatus.PAUSED -> showPausedStatus()
+            LivePlayerStatus.COMPLETED -> showCompletedStatus()
+            LivePlayerStatus.FAILED -> showFailureStatus()
+            LivePlayerStatus.SWITCHING_PUSHER -> showSwitchingPusherStatus()
+            LivePlayerStatus.OFFLINE -> showOfflineStatus()
+            LivePlayerStatus.SWITCHING_RATE -> showSwitchingRateStatus()
+            LivePlayerStatus.SWITCHING_LINE -> showSwitchingLineStatus()
         }
     }
 
@@ -172,7 +173,7 @@ class LiveRoomStatusView @JvmOverloads constructor(
         }
 
         override fun onFinish() {
-            updateStatus(5);
+            updateStatus(LivePlayerStatus.FAILED)
         }
     }
 }

@@ -13,6 +13,7 @@ import com.zalterix.sdk.live.chat.util.LiveSendMessageHelper
 import com.zalterix.sdk.live.tv.R
 import com.zalterix.sdk.live.tv.logic.bean.watch.ChatInfo
 import com.zalterix.sdk.live.tv.logic.business.watch.SettingEntity
+import com.zalterix.sdk.live.tv.logic.constant.VideoBulletType
 import com.zalterix.sdk.live.tv.logic.manager.LiveMessageHandler
 import com.zalterix.sdk.live.tv.logic.presenter.watch.IRoomView
 import com.zalterix.sdk.live.tv.logic.presenter.watch.LiveRoomPresenter
@@ -28,7 +29,7 @@ class LiveRoomView : RelativeLayout, IRoomView {
     private lateinit var roomPresenter: LiveRoomPresenter
     // 0 means the message list is shown and any other value hides it, matching the bullet item
     // indices in LiveSettingView.
-    private var isBulletShow: Int = 0
+    private var isBulletShow: Int = VideoBulletType.BULLET_SHOW
     private val liveMessageHandler = LiveMessageHandler()
     private var chatInfo : ChatInfo? = null
 
@@ -123,11 +124,11 @@ class LiveRoomView : RelativeLayout, IRoomView {
         return false
     }
 
-    fun isBulletShow() = isBulletShow == 0
+    fun isBulletShow() = isBulletShow == VideoBulletType.BULLET_SHOW
 
     fun switchBullet(index: Int) {
         isBulletShow = index
-        msgs_view.visibility = if (index == 0) View.VISIBLE else View.GONE
+        msgs_view.visibility = if (index == VideoBulletType.BULLET_SHOW) View.VISIBLE else View.GONE
     }
 
     fun isShowSettingView(): Boolean {

@@ -14,6 +14,10 @@ import com.zalterix.sdk.live.tv.logic.business.watch.OnMenuItemClickListener
 import com.zalterix.sdk.live.tv.logic.business.watch.SettingEntity
 import com.zalterix.sdk.live.tv.logic.business.watch.SettingMenuUtils
 import com.zalterix.sdk.live.tv.logic.business.watch.TvMenuItem
+import com.zalterix.sdk.live.tv.logic.constant.SettingGroupIndex
+import com.zalterix.sdk.live.tv.logic.constant.VideoBulletType
+import com.zalterix.sdk.live.tv.logic.constant.VideoLineType
+import com.zalterix.sdk.live.tv.logic.constant.VideoRateType
 import com.zalterix.sdk.live.tv.logic.event.SettingUpdateEntity
 import com.zalterix.sdk.live.tv.logic.event.SettingUpdateEvent
 
@@ -22,19 +26,19 @@ import kotlinx.android.synthetic.main.widget_setting.view.*
 class LiveSettingView : FrameLayout {
 
     private val rateList = arrayListOf(
-        TvMenuItem(context.getString(R.string.menu_rate_high), 0),
-        TvMenuItem(context.getString(R.string.menu_rate_standard), 1),
-        TvMenuItem(context.getString(R.string.menu_rate_fluency), 2)
+        TvMenuItem(context.getString(R.string.menu_rate_high), VideoRateType.HIGH),
+        TvMenuItem(context.getString(R.string.menu_rate_standard), VideoRateType.STANDARD),
+        TvMenuItem(context.getString(R.string.menu_rate_fluency), VideoRateType.FLUENCY)
     )
     private val lineList = arrayListOf(
-        TvMenuItem(context.getString(R.string.menu_line_a), 0),
-        TvMenuItem(context.getString(R.string.menu_line_b), 1)
+        TvMenuItem(context.getString(R.string.menu_line_a), VideoLineType.LINE_A),
+        TvMenuItem(context.getString(R.string.menu_line_b), VideoLineType.LINE_B)
     )
     private val bulletShowList = arrayListOf(
-        TvMenuItem(context.getString(R.string.menu_bullet_open),0)
+        TvMenuItem(context.getString(R.string.menu_bullet_open),VideoBulletType.BULLET_SHOW)
     )
     private val bulletHideList = arrayListOf(
-        TvMenuItem(context.getString(R.string.menu_bullet_close),1)
+        TvMenuItem(context.getString(R.string.menu_bullet_close),VideoBulletType.BULLET_HIDE)
     )
 
     // Parallel lists: position 0 is rate, 1 is line and 2 is bullet. The same numbers are the
@@ -85,9 +89,9 @@ class LiveSettingView : FrameLayout {
 
     fun initSetting(entity: SettingEntity){
         settingMap.apply {
-            put(0,entity.currentRate)
-            put(1,entity.currentLine)
-            put(2,if (entity.currentBulletShow) 0 else 1)
+            put(SettingGroupIndex.Group_RATE,entity.currentRate)
+            put(SettingGroupIndex.Group_LINE,entity.currentLine)
+            put(SettingGroupIndex.Group_BULLET,if (entity.currentBulletShow) VideoBulletType.BULLET_SHOW else VideoBulletType.BULLET_HIDE)
         }
         updateData()
     }
@@ -96,27 +100,27 @@ class LiveSettingView : FrameLayout {
         rateList.forEach {
             // Before initSetting the map is empty. The lookup gives null, so no item is marked
             // current.
-            it.isCurrentSetting = settingMap[0]==it.index
+            it.isCurrentSetting = settingMap[SettingGroupIndex.Group_RATE]==it.index
         }
         lineList.forEach {
-            it.isCurrentSetting = settingMap[1] == it.index
+            it.isCurrentSetting = settingMap[SettingGroupIndex.Group_LINE] == it.index
         }
         // the bullet menu offers the option opposite to the current state
-        if (settingMap[2]!=0){
+        if (settingMap[SettingGroupIndex.Group_BULLET]!=VideoBulletType.BULLET_SHOW){
             // This only works while the bullet group is the last entry. Removing and appending
             // keeps the list at three groups in the same order.
-            menuList.removeAt(2)
+            menuList.removeAt(SettingGroupIndex.Group_BULLET)
             menuList.add(bulletShowList)
             bulletShowList[0].isCurrentSetting = true
         } else {
-            menuList.removeAt(2)
+            menuList.removeAt(SettingGroupIndex.Group_BULLET)
             menuList.add(bulletHideList)
             bulletHideList[0].isCurrentSetting = true
         }
     }
 
     fun requestSettingFocus(){
-        switchMenuPanel(0)
+        switchMenuPanel(SettingGroupIndex.Group_RATE)
     }
 
     fun switchMenuPanel(index: Int){

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import com.zalterix.sdk.live.tv.R
+import com.zalterix.sdk.live.tv.logic.constant.LivePlayerStatus
 
 /**
  * Hosts a room-status child and a network-status child and shows at most one of them at a time.
@@ -37,11 +38,11 @@ class LiveStatusView : RelativeLayout {
     fun updateStatus(status: Int) {
         currentStatus = status
         when (status) {
-            1 -> {
+            LivePlayerStatus.LIVING -> {
                 hide()
             }
             // this status is shown by the network status view
-            6 -> {
+            LivePlayerStatus.NET_DISCONNECT -> {
                 // The parent must be made visible again, since an earlier hide() or status 1 left
                 // it GONE.
                 visibility = View.VISIBLE
