@@ -28,6 +28,7 @@ import com.zalterix.sdk.live.tv.logic.bean.watch.LiveAdInfo
 import com.zalterix.sdk.live.tv.logic.bean.watch.LiveAdUpdateInfo
 import com.zalterix.sdk.live.tv.logic.bean.watch.LiveRoomStatusInfo
 import com.zalterix.sdk.live.tv.logic.bean.watch.PushModeUpdateEntity
+import com.zalterix.sdk.live.tv.logic.constant.RoomJoinStatus
 import com.zalterix.sdk.live.tv.logic.event.AdUpdateEvent
 import com.zalterix.sdk.live.tv.logic.event.LiveViewerSpeakStatus
 import com.zalterix.sdk.live.tv.logic.event.PlayerInfoCollectEvent
@@ -162,7 +163,7 @@ class LiveMessageHandler : Handler() {
     private fun handleJoinMessage(message: InformationNotificationMessage, jsonObject: JSONObject) {
         val joinStatus = jsonObject.getInt("joinStatus")
         // Only joinStatus 0 (entering) is handled; every other value is ignored.
-        if (joinStatus == 0) {
+        if (joinStatus == RoomJoinStatus.ROOM_JOIN) {
             //用户进入聊天室
             var sessionIdForUser = ""
             var landscapeForVideo = ""

@@ -5,6 +5,7 @@ import com.zalterix.sdk.live.lib.http.AsyncCallback
 import com.zalterix.sdk.live.lib.utils.GSONUtil
 import com.zalterix.sdk.live.tv.logic.bean.viewcode.ViewCodeSessionInfo
 import com.zalterix.sdk.live.tv.logic.bean.watch.LiveStatus
+import com.zalterix.sdk.live.tv.logic.constant.RoomStatus
 import com.zalterix.sdk.live.tv.logic.http.TVHttpAPI
 import java.util.Date
 
@@ -82,7 +83,7 @@ class WaitingPresenter(viewListener : IViewListener?) {
                     val liveStatus = GSONUtil.getResponse(responseString, LiveStatus::class.java)
                     // Only status 2 means live. Any other value, or an unparseable body, falls
                     // back to the countdown.
-                    if (liveStatus == null || liveStatus.status != 2) {
+                    if (liveStatus == null || liveStatus.status != RoomStatus.LIVING) {
                         viewListener?.showLiveNotStart(((beginDate.time - curDate.time)/1000).toInt())
                     } else {
                         viewListener?.showLiveHasStart()

@@ -19,6 +19,9 @@ import com.zalterix.sdk.live.tv.logic.bean.watch.LiveRoomStatusInfo
 import com.zalterix.sdk.live.tv.logic.bean.watch.LiveStatus
 import com.zalterix.sdk.live.tv.logic.bean.watch.PushModeUpdateEntity
 import com.zalterix.sdk.live.tv.logic.bean.watch.RCTokenInfo
+import com.zalterix.sdk.live.tv.logic.constant.RoomChangeStatus
+import com.zalterix.sdk.live.tv.logic.constant.RoomStatus
+import com.zalterix.sdk.live.tv.logic.constant.RoomType
 import com.zalterix.sdk.live.tv.logic.constant.convertToRoomStatus
 import com.zalterix.sdk.live.tv.logic.event.PushModeUpdateEvent
 import com.zalterix.sdk.live.tv.logic.event.RoomStatusUpdateEvent
@@ -44,7 +47,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
     /** 计时器 */
     private var refreshStatusTimer: Timer? = null
 
-    private var currentRoomStatus: Int = 1
+    private var currentRoomStatus: Int = RoomStatus.STARTED
 
     /** Set in onDestroy; delayed rejoins posted before it then do nothing. */
     private var isDestroyed = false
@@ -181,7 +184,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
         val roomInfo = liveJoinInfo!!.getRoom()
         // Stream status 2 is the living state in verifyLiveStatus; any other value polls the room
         // status instead of entering.
-        if (roomInfo == null || roomInfo.getStreamStatus() != 2) {
+        if (roomInfo == null || roomInfo.getStreamStatus() != RoomStatus.LIVING) {
             getLiveStatus(isBeginStatus)
             return
         }
@@ -267,7 +270,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
     private fun verifyBeginStatus(liveStatus: Int) {
         currentRoomStatus = liveStatus
         // 检查直播是否开始，直播开始执行后续检查，否则每隔固定时间检查
-        if (liveStatus == 2) {
+        if (liveStatus == RoomStatus.LIVING) {
             // 直播时间到，终止定时器
             stopRefreshStatusTimer()
             // The timer is stopped before rejoining so a pending tick cannot start a second join.
@@ -283,14 +286,14 @@ class LiveSessionPresenter constructor(private val context: Context, private val
     private fun verifyLiveStatus(liveStatus: Int) {
         currentRoomStatus = liveStatus
         //直播
-        if (liveStatus == 2) {
+        if (liveStatus == RoomStatus.LIVING) {
             stopRefreshStatusTimer()
             view.onSessionLiving()
-        } else if (liveStatus == 1 || liveStatus == 3) {
+        } else if (liveStatus == RoomStatus.STARTED || liveStatus == RoomStatus.PAUSED) {
             // Statuses 1 and 3 leave the timer running so polling continues; values other than 0
             // to 3 change nothing but currentRoomStatus.
             view.onSessionPaused()
-        } else if (liveStatus == 0) {
+        } else if (liveStatus == RoomStatus.FINISH) {
             stopRefreshStatusTimer()
             view.onSessionCompleted()
         }
@@ -384,11 +387,11 @@ class LiveSessionPresenter constructor(private val context: Context, private val
         val status = currentLiveRoomStatusInfo!!.getStatus()
         // Status 1 triggers a replay after 8000 ms, but only once a room was joined; status 3
         // completes the session only if the player has stopped.
-        if (status == 1) {
+        if (status == RoomChangeStatus.LIVE_CONTINUE) {
             if (liveJoinInfo != null && liveJoinInfo!!.getRoom() != null) {
                 UiThreadHelper.postDelayed(Runnable({ view.replay() }), 8000)
             }
-        } else if (status == 3) {
+        } else if (status == RoomChangeStatus.LIVE_FINISH) {
             if (!view.isPlayerPlaying()) {
                 stopRefreshStatusTimer()
                 view.onSessionCompleted()
@@ -453,7 +456,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
                     liveJoinInfo?.room?.hostId = hostId
                     // Forcing stream status 2 lets handleJoinInfo reuse the earlier join response
                     // and call onSessionReady again without a new request.
-                    liveJoinInfo?.room?.streamStatus = 2
+                    liveJoinInfo?.room?.streamStatus = RoomStatus.LIVING
                     handleJoinInfo(true)
                 } else {
                     joinByQueue(true)
@@ -472,7 +475,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
 
             // For type 1 rooms a switch is needed only when the session matches but the
             // orientation differs; other types follow isGuestEnter.
-            if (roomDetail.type == 1) {
+            if (roomDetail.type == RoomType.ROOM_NORMAL) {
                 if (LiveStringUtil.equals(entity.getSessionId(), roomDetail.sessionId) //房间session相同
                     && roomDetail.landscape != LiveNumberUtil.getInt(entity.getSessionLandscape())) {//但横屏参数不符
                     needUpdate = true

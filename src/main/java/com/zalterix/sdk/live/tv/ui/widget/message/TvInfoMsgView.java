@@ -14,6 +14,7 @@ import com.zalterix.sdk.live.lib.span.SimplifySpanBuild;
 import com.zalterix.sdk.live.lib.span.other.SpecialGravityEnum;
 import com.zalterix.sdk.live.lib.span.unit.SpecialTextUnit;
 import com.zalterix.sdk.live.tv.R;
+import com.zalterix.sdk.live.tv.logic.constant.RoomJoinStatus;
 
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
@@ -66,7 +67,7 @@ public class TvInfoMsgView extends BaseMsgView {
 
     private void handleJoinMsg(int joinStatus, InformationNotificationMessage messageContent) {
         // Only joinStatus 0 produces text. Other values, or a null user, leave the view untouched.
-        if (joinStatus == 0) {
+        if (joinStatus == RoomJoinStatus.ROOM_JOIN) {
             UserInfo userInfo = messageContent.getUserInfo();
             String message = messageContent.getMessage();
             String msgStr;

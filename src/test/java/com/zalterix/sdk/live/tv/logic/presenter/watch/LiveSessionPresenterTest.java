@@ -22,6 +22,8 @@ import com.zalterix.live.tv.HostApp;
 import com.zalterix.live.tv.TvHost;
 import com.zalterix.sdk.live.tv.R;
 import com.zalterix.sdk.live.tv.logic.bean.user.LiveUser;
+import com.zalterix.sdk.live.tv.logic.constant.RoomChangeStatus;
+import com.zalterix.sdk.live.tv.logic.constant.RoomStatus;
 import com.zalterix.sdk.live.tv.logic.constant.RoomStatusConverterKt;
 import com.zalterix.sdk.live.tv.logic.http.UrlConfig;
 import com.zalterix.sdk.live.tv.logic.manager.LiveInfoManager;
@@ -186,10 +188,10 @@ public class LiveSessionPresenterTest {
 
     @Test
     public void roomStatusCodes() throws Exception {
-        assertEquals(2, RoomStatusConverterKt.convertToRoomStatus(1)); // continue: living
-        assertEquals(3, RoomStatusConverterKt.convertToRoomStatus(2)); // paused
-        assertEquals(0, RoomStatusConverterKt.convertToRoomStatus(3)); // finished
-        assertEquals(-1, RoomStatusConverterKt.convertToRoomStatus(0));
+        assertEquals(RoomStatus.LIVING, RoomStatusConverterKt.convertToRoomStatus(RoomChangeStatus.LIVE_CONTINUE));
+        assertEquals(RoomStatus.PAUSED, RoomStatusConverterKt.convertToRoomStatus(RoomChangeStatus.LIVE_PAUSED));
+        assertEquals(RoomStatus.FINISH, RoomStatusConverterKt.convertToRoomStatus(RoomChangeStatus.LIVE_FINISH));
+        assertEquals(RoomStatus.UNDEFINED, RoomStatusConverterKt.convertToRoomStatus(0));
 
         TvHost.call("POST", "/control/rooms/1001/status", "{\"status\":\"paused\"}");
         Activity live = open(host, "1001", hash("LIVE1"));
