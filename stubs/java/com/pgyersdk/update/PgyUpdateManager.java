@@ -39,7 +39,7 @@ public class PgyUpdateManager {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     try (InputStream in = connection.getInputStream()) {
                         byte[] buffer = new byte[4096];

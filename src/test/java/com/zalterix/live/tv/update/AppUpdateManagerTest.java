@@ -1,5 +1,6 @@
 package com.zalterix.live.tv.update;
 
+import static com.zalterix.live.tv.constant.PermissionConstants.PERMISSION_SD;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -52,12 +54,12 @@ public class AppUpdateManagerTest {
 
         offer.getActionButton(DialogAction.NEGATIVE).performClick(); // the right button: update
         ShadowActivity.PermissionsRequest request = shadowOf(loading).getLastRequestedPermission();
-        assertEquals(263, request.requestCode);
+        assertEquals(PERMISSION_SD, request.requestCode);
         assertArrayEquals(STORAGE, request.requestedPermissions);
         // The system's permission screen has no component the host could open: the person allows both.
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        loading.onRequestPermissionsResult(263, STORAGE, new int[]{0, 0});
+        loading.onRequestPermissionsResult(PERMISSION_SD, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         AlertDialog failed = (AlertDialog) waitForDialog(host, offer);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(1); // shown, then hidden

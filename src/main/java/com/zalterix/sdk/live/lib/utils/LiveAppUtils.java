@@ -104,7 +104,7 @@ public class LiveAppUtils {
      * Callers must check the API level themselves. A context that is not an Activity is silently
      * ignored.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermissions(Context context, String[] perms, int requestCode) {
         if (context instanceof Activity) {
             ((Activity) context).requestPermissions(perms, requestCode);

@@ -11,7 +11,7 @@ object LiveViewCompact {
     fun getDrawable(context: Context, resId: Int): Drawable {
         // The getDrawable overload that takes a theme exists only from API 21, so older devices
         // use the deprecated one.
-        return if (Build.VERSION.SDK_INT < 21) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             context.resources.getDrawable(resId)
         } else {
             context.resources.getDrawable(resId, null)

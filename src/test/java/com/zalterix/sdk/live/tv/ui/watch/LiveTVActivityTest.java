@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -162,7 +163,7 @@ public class LiveTVActivityTest {
         assertFalse(shows(live, R.string.status_switching_pusher_live));
 
         hostSets(live, "paused", "Short break");
-        player.invokeErrorListener(1, 0); // the stream breaks off
+        player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0); // the stream breaks off
         await(host, () -> shows(live, R.string.status_paused_live), 8000);
         ShadowMediaPlayer paused = player;
         TvHost.call("POST", "/control/rooms/1001/status", "{\"status\":\"living\"}");

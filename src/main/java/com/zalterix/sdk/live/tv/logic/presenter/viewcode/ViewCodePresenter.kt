@@ -5,6 +5,7 @@ import com.zalterix.sdk.live.lib.http.LiveHttpClient
 import com.zalterix.sdk.live.lib.utils.GSONUtil
 import com.zalterix.sdk.live.tv.logic.bean.viewcode.ViewCodeSessionInfo
 import com.zalterix.sdk.live.tv.logic.http.UrlConfig
+import java.net.HttpURLConnection
 
 //观看码页面
 class ViewCodePresenter(viewListener: IViewListener?) {
@@ -29,7 +30,7 @@ class ViewCodePresenter(viewListener: IViewListener?) {
                 if (codeSessionInfo != null) {
                     viewListener?.routeToWaiting(codeSessionInfo)
                 } else {
-                    viewListener?.onError(200, responseString)
+                    viewListener?.onError(HttpURLConnection.HTTP_OK, responseString)
                 }
             }
 

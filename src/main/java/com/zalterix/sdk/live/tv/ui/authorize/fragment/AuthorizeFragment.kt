@@ -1,5 +1,6 @@
 package com.zalterix.sdk.live.tv.ui.authorize.fragment
 
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -81,13 +82,13 @@ class AuthorizeFragment : LiveTVBaseFragment(), AuthorizePresenter.IViewListener
             // highlights it, and losing focus resets it to opaque white.
             layout.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                 lineIvMap[v]?.setBackgroundColor(
-                    if (hasFocus) resources.getColor(R.color.focus) else 0xFFFFFFFF.toInt()
+                    if (hasFocus) resources.getColor(R.color.focus) else Color.WHITE
                 )
             }
             editTvMap[layout]?.onFocusChangeListener =
                 View.OnFocusChangeListener { v, hasFocus ->
                     lineIvMap[layout]?.setBackgroundColor(
-                        if (hasFocus) resources.getColor(R.color.focus) else 0xFFFFFFFF.toInt()
+                        if (hasFocus) resources.getColor(R.color.focus) else Color.WHITE
                     )
                 }
 

@@ -1,6 +1,7 @@
 package com.zalterix.sdk.live.tv.ui.viewcode.fragment
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.text.Editable
@@ -23,8 +24,6 @@ import com.zalterix.sdk.live.tv.logic.http.ApiErrorConstants
 import com.zalterix.sdk.live.tv.logic.presenter.viewcode.ViewCodePresenter
 import com.zalterix.sdk.live.tv.ui.base.LiveTVBaseFragment
 import com.zalterix.sdk.live.tv.ui.waiting.activity.LiveWaitingActivity
-
-import java.io.Serializable
 
 /**
  * @description 观看码fragment
@@ -231,7 +230,7 @@ class ViewCodeFragment : LiveTVBaseFragment(), ViewCodePresenter.IViewListener {
 
         lineIvList.forEachIndexed { index, view ->
             view.setBackgroundColor(
-                    if (index == newCursor) resources.getColor(R.color.focus) else 0xFFFFFFFF.toInt()
+                    if (index == newCursor) resources.getColor(R.color.focus) else Color.WHITE
             )
         }
 
@@ -298,7 +297,7 @@ class ViewCodeFragment : LiveTVBaseFragment(), ViewCodePresenter.IViewListener {
         clearCode()
         val intent = Intent(activity, LiveWaitingActivity::class.java)
         // The waiting screen reads the session under "key_session_info".
-        intent.putExtra("key_session_info", viewCodeSessionInfo as Serializable)
+        intent.putExtra(LiveWaitingActivity.KEY_SESSION_INFO, viewCodeSessionInfo)
         startActivity(intent)
     }
 

@@ -1,12 +1,14 @@
 package com.zalterix.sdk.live.tv.ui.waiting.fragment
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.text.method.ScrollingMovementMethod
 import android.util.Log
+import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -84,9 +86,8 @@ class LiveWaitingFragment : LiveTVBaseFragment(), WaitingPresenter.IViewListener
 
         clockViews?.forEach {
             it?.setClockTime("0", "0")
-            it?.setClockTextSize(2, 36f)
-            // Opaque white in ARGB; the literal is a Long, hence toInt.
-            it?.setClockTextColor(0xffffffff.toInt())
+            it?.setClockTextSize(TypedValue.COMPLEX_UNIT_SP, 36f)
+            it?.setClockTextColor(Color.WHITE)
             it?.setClockBackground(resources.getDrawable(R.drawable.bg_clock_view))
         }
 

@@ -44,7 +44,7 @@ class TvTextMsgView @JvmOverloads constructor(context: Context) : BaseMsgView(co
                     msg.userInfo.userId,
                     msg.extra,
                     ChatUtils.getFormattedName(msg.userInfo.name),
-                    TvEmojiManager.parse(context, msg.content, 14f))
+                    TvEmojiManager.parse(context, msg.content, TvMsgConstant.COMMON_MSG_FONT))
         }
     }
 
@@ -52,7 +52,7 @@ class TvTextMsgView @JvmOverloads constructor(context: Context) : BaseMsgView(co
         val simplifySpanBuild = SimplifySpanBuild(context, tvMessage).apply {
             // Image height is 14dp in pixels plus 1. If dp2px gives 28, the height is 29 and the
             // width is (29 * 2.3).toInt() = 66.
-            var widthAndHeight = DisplayUtil.dp2px(context, 14f) + 1
+            var widthAndHeight = DisplayUtil.dp2px(context, TvMsgConstant.COMMON_MSG_FONT) + 1
             var widthAndHeight2 = (widthAndHeight * 2.3).toInt()
             // The prefix image is chosen from the message's extra field.
             val bitmap = BitmapFactory.decodeResource(resources, TextMessageUtil.getPrefixResId(extra))
@@ -62,7 +62,7 @@ class TvTextMsgView @JvmOverloads constructor(context: Context) : BaseMsgView(co
             )
             appendSpecialUnit(
                     SpecialTextUnit(" ${name}: ")
-                            .setTextSize(14f)
+                            .setTextSize(TvMsgConstant.COMMON_MSG_FONT)
                             .setGravity(SpecialGravityEnum.CENTER)
                             .setSpecialTextColor(ContextCompat.getColor(context, R.color.text_hint_grey_live_chat_yxtsdk))
             )

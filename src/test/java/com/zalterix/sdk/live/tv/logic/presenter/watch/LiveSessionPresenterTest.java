@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -202,7 +203,7 @@ public class LiveSessionPresenterTest {
         await(host, () -> player != null && player.getState() == ShadowMediaPlayer.State.STARTED, 8000);
 
         TvHost.call("POST", "/control/rooms/1001/status", "{\"status\":\"started\"}"); // no push for this one
-        player.invokeErrorListener(1, 0);
+        player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         await(host, () -> TvHost.visibleTexts(live).contains(live.getString(R.string.status_paused_live)), 8000);
     }
 }

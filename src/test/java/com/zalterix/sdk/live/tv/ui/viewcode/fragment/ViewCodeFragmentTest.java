@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
@@ -102,7 +103,7 @@ public class ViewCodeFragmentTest {
         for (int i = 0; i < CELLS.length; i++) {
             CharSequence text = ((TextView) screen.findViewById(CELLS[i])).getText();
             cells.append(text.length() == 0 ? "_" : text);
-            if (((ColorDrawable) screen.findViewById(LINES[i]).getBackground()).getColor() != 0xFFFFFFFF) {
+            if (((ColorDrawable) screen.findViewById(LINES[i]).getBackground()).getColor() != Color.WHITE) {
                 assertEquals("one underline lit", -1, cursor);
                 cursor = i;
             }
