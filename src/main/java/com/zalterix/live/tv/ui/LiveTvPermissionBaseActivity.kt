@@ -33,13 +33,13 @@ open class LiveTvPermissionBaseActivity : LiveTVBaseActivity() {
     /**
      * Returns false for an empty result array, which an interrupted or cancelled request delivers.
      */
-    private fun hasAllPermissionsGrant(permissions: IntArray): Boolean {
-        for (result in permissions) {
+    private fun hasAllPermissionsGrant(grantResults: IntArray): Boolean {
+        for (result in grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false
             }
         }
-        return permissions.isNotEmpty()
+        return grantResults.isNotEmpty()
     }
 
     /**

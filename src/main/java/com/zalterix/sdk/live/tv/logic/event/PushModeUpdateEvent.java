@@ -13,8 +13,8 @@ public class PushModeUpdateEvent extends EventDataBaseObj<PushModeUpdateEntity> 
         return 1;
     }
 
-    public PushModeUpdateEvent(PushModeUpdateEntity object) {
-        super(object);
+    public PushModeUpdateEvent(PushModeUpdateEntity entity) {
+        super(entity);
     }
 
 }

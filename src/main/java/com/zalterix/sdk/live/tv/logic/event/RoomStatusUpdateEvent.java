@@ -15,8 +15,8 @@ public class RoomStatusUpdateEvent extends EventDataBaseObj<LiveRoomStatusInfo> 
         return 1;
     }
 
-    public RoomStatusUpdateEvent(LiveRoomStatusInfo object) {
-        super(object);
+    public RoomStatusUpdateEvent(LiveRoomStatusInfo statusInfo) {
+        super(statusInfo);
     }
 
 }

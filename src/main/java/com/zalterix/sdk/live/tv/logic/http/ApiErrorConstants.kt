@@ -22,7 +22,7 @@ object ApiErrorConstants {
     val ROOM_VALIDATION_NOT_EXISTED: String = "apis.zhibo.room.validation.notExisted"
 
     //房间已被使用
-    val ROOM_VALIDATION_NOTSTARTE: String = "apis.zhibo.room.validation.zhiboRoomInUse"
+    val ROOM_VALIDATION_IN_USE: String = "apis.zhibo.room.validation.zhiboRoomInUse"
 
     //    token失效
     val STATUS_INVALID: String = "apis.auth.client.status.invalid"
@@ -34,7 +34,7 @@ object ApiErrorConstants {
     val USERID_LENGTH_INVALIDATE: String = "apis.zhibo.validation.userid.length"
 
     // 输入的观看密码位输入错误
-    val EXCEEDLIMITUSE_INVALIDATE: String = "apis.zhibo.validation.hostpassword.length"
+    val HOST_PASSWORD_LENGTH_INVALIDATE: String = "apis.zhibo.validation.hostpassword.length"
 
     // 房间状态不合法
     val ROOM_STATUS_INVALID: String = "apis.auth.client.status.invalid"

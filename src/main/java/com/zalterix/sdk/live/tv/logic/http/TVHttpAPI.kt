@@ -86,7 +86,7 @@ object TVHttpAPI {
      * 获取直播课程信息
      */
     fun getLiveLessInfo(roomId: String, callback: AsyncCallback) {
-        val url = UrlConfig.getRoomLessInfo(roomId)
+        val url = UrlConfig.getRoomLessInfoUrl(roomId)
         LiveHttpClient.get(url, callback)
     }
 
@@ -121,7 +121,7 @@ object TVHttpAPI {
      * 检查是否被其它终端踢掉
      */
     fun getOtherClientInfo(sessionId: String?, userId: String?, callback: AsyncCallback) {
-        val url = UrlConfig.getOtherDeviceInfo(sessionId, userId)
+        val url = UrlConfig.getOtherDeviceInfoUrl(sessionId, userId)
         LiveHttpClient.get(url, callback)
     }
 
@@ -149,7 +149,7 @@ object TVHttpAPI {
     /**
      * 离开直播房间
      */
-    fun liveRoom(roomId: String?, attendeeId: String?) {
+    fun leaveRoom(roomId: String?, attendeeId: String?) {
         // Sends an empty map as the body with a null callback; the result is not observed.
         val url = UrlConfig.getRoomLeaveUrl(roomId, attendeeId)
         val map = HashMap<String, Any>()

@@ -70,7 +70,7 @@ object UrlConfig {
         return rootUrl + String.format(LIVE_QUEUE_JOIN, roomId)
     }
 
-    fun getRoomLessInfo(roomId: String): String {
+    fun getRoomLessInfoUrl(roomId: String): String {
         return rootUrl + String.format(LIVE_LESS, roomId)
     }
 
@@ -86,7 +86,7 @@ object UrlConfig {
         return rootUrl + String.format(LIVE_HEART_BEAT, roomId, attendeeId)
     }
 
-    fun getOtherDeviceInfo(sessionId: String?, userId: String?): String {
+    fun getOtherDeviceInfoUrl(sessionId: String?, userId: String?): String {
         return rootUrl + String.format(LIVE_OTHER_DEVICE_INFO, sessionId, userId)
     }
 

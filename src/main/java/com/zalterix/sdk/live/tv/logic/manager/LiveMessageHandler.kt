@@ -167,7 +167,7 @@ class LiveMessageHandler : Handler() {
             //用户进入聊天室
             var sessionIdForUser = ""
             var landscapeForVideo = ""
-            var hostIdForVideo = ""
+            var hostSessionId = ""
             if (jsonObject.has("sessionId")) {
                 sessionIdForUser = jsonObject.getString("sessionId")
             }
@@ -175,18 +175,18 @@ class LiveMessageHandler : Handler() {
                 landscapeForVideo = jsonObject.getString("landscape")
             }
             if (jsonObject.has("hostSessionId")) {
-                hostIdForVideo = jsonObject.getString("hostSessionId")
+                hostSessionId = jsonObject.getString("hostSessionId")
             }
-            val messageId = message.userInfo?.userId ?: ""
+            val joinUserId = message.userInfo?.userId ?: ""
             // hostSessionId takes priority over sessionId, and only that path marks the join as a
             // host room.
-            if (!LiveStringUtil.isEmpty(hostIdForVideo)) {
-                processJoinChatRoom(hostIdForVideo, landscapeForVideo, messageId, true)
+            if (!LiveStringUtil.isEmpty(hostSessionId)) {
+                processJoinChatRoom(hostSessionId, landscapeForVideo, joinUserId, true)
             } else {
                 processJoinChatRoom(
                         sessionIdForUser,
                         landscapeForVideo,
-                        messageId,
+                        joinUserId,
                         false
                 )
             }
@@ -337,23 +337,23 @@ class LiveMessageHandler : Handler() {
      *
      * @param sessionIdForUser 若为观看类型为视频，则此id对应视频流id；否则无效
      * @param landscapeForVideo 标示视频的横竖屏
-     * @param messageId 标示进入聊天室用户的id
+     * @param joinUserId 标示进入聊天室用户的id
      * @param isHostRoom 标示进入聊天室的用户是否为Host
      */
     private fun processJoinChatRoom(
             sessionIdForUser: String, landscapeForVideo: String,
-            messageId: String, isHostRoom: Boolean
+            joinUserId: String, isHostRoom: Boolean
     ) {
         // The user's own join sends an offline event with the stored sessionId, which is still
         // null if setSessionId was never called.
         val currentUserId = LiveKit.getCurrentUser().userId
-        if (LiveStringUtil.equals(messageId, currentUserId)) {
-            LiveChatStatusManager.sendOfflineEvent(sessionId, messageId)
+        if (LiveStringUtil.equals(joinUserId, currentUserId)) {
+            LiveChatStatusManager.sendOfflineEvent(sessionId, joinUserId)
         } else if (LiveStringUtil.isValid(sessionIdForUser)) {
             val entity = PushModeUpdateEntity(
                     sessionIdForUser,
                     landscapeForVideo,
-                    messageId,
+                    joinUserId,
                     isHostRoom
             )
             EventDelegate.sendEventMsg(PushModeUpdateEvent(entity))
@@ -425,10 +425,10 @@ class LiveMessageHandler : Handler() {
     /**
      * 广告更新
      *
-     * @param strMsg
+     * @param tip
      */
-    private fun onAdUpdateMsg(strMsg: String) {
-        val liveAdUpdateInfo = GSONUtil.getResponse(strMsg, LiveAdUpdateInfo::class.java)
+    private fun onAdUpdateMsg(tip: String) {
+        val liveAdUpdateInfo = GSONUtil.getResponse(tip, LiveAdUpdateInfo::class.java)
         if (liveAdUpdateInfo != null)
             EventDelegate.sendEventMsg(AdUpdateEvent(LiveAdInfo.createAdInfo(liveAdUpdateInfo)))
     }

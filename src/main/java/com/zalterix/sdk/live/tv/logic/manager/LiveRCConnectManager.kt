@@ -52,9 +52,9 @@ object LiveRCConnectManager {
                     retryConnect()
                 }
 
-                override fun onSuccess(s: String) {
+                override fun onSuccess(userId: String) {
                     // Cleared after the first outcome so the caller is told only once.
-                    callback?.onSuccess(s)
+                    callback?.onSuccess(userId)
                     callback = null
                 }
 

@@ -102,16 +102,16 @@ public class LiveTVBaseActivity extends AppCompatActivity {
         LiveToastUtil.showShortToast(this, stringId);
     }
 
-    public void showShortToast(String str) {
-        LiveToastUtil.showShortToast(this, str);
+    public void showShortToast(String text) {
+        LiveToastUtil.showShortToast(this, text);
     }
 
     public void showLongToast(int stringId) {
         LiveToastUtil.showLongToast(this, stringId);
     }
 
-    public void showLongToast(String str) {
-        LiveToastUtil.showLongToast(this, str);
+    public void showLongToast(String text) {
+        LiveToastUtil.showLongToast(this, text);
     }
 
     /**

@@ -233,9 +233,9 @@ public class LiveProfileActivity extends LiveBaseCustomActivity implements Profi
         selfIntroduceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String defaultIntroduceName = selfIntroduceLayout.getContentText();
+                String defaultSelfIntroduce = selfIntroduceLayout.getContentText();
                 String defaultHint = getString(R.string.edit_profile_hint_live_lib_yxtsdk);
-                editContentLayout.show(defaultIntroduceName, defaultHint, 50, new OnSubmitClickListener() {
+                editContentLayout.show(defaultSelfIntroduce, defaultHint, 50, new OnSubmitClickListener() {
                     @Override
                     public void onSubmitClick(String text) {
                         presenter.updateSelfIntroduce(text);

@@ -69,7 +69,7 @@ class LiveRoomPresenter(private val context: Context, private val view: IRoomVie
      **/
     fun leaveRoom(roomId: String?, attendeeId: String?) {
         // No callback is passed, so the request's result is never seen here.
-        TVHttpAPI.liveRoom(roomId, attendeeId)
+        TVHttpAPI.leaveRoom(roomId, attendeeId)
     }
 
     /**

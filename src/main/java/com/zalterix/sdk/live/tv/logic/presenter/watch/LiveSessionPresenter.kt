@@ -407,18 +407,18 @@ class LiveSessionPresenter constructor(private val context: Context, private val
             return
         }
 
-        // This local shadows the liveRoomDetail field; the values are written to the room held by
-        // liveJoinInfo.
-        val liveRoomDetail = liveJoinInfo!!.getRoom()
+        // The values are written to the room held by liveJoinInfo, not to the liveRoomDetail
+        // field.
+        val roomDetail = liveJoinInfo!!.getRoom()
         val statusEntity = currentLiveRoomStatusInfo
 
-        if (statusEntity != null && liveRoomDetail != null) {
-            liveRoomDetail.setHostId(statusEntity.hostId)
-            liveRoomDetail.setSessionId(statusEntity.sessionId)
-            liveRoomDetail.setLandscape(statusEntity.landscape)
+        if (statusEntity != null && roomDetail != null) {
+            roomDetail.setHostId(statusEntity.hostId)
+            roomDetail.setSessionId(statusEntity.sessionId)
+            roomDetail.setLandscape(statusEntity.landscape)
             // The pushed status is passed through convertToRoomStatus before being stored as the
             // stream status.
-            liveRoomDetail.setStreamStatus(convertToRoomStatus(statusEntity.status))
+            roomDetail.setStreamStatus(convertToRoomStatus(statusEntity.status))
         }
     }
 

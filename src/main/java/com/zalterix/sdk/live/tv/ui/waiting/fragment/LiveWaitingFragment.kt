@@ -229,13 +229,13 @@ class LiveWaitingFragment : LiveTVBaseFragment(), WaitingPresenter.IViewListener
             showLiveHasStart()
             return
         }
-        // afterTime is the value now shown and preTime the next second. With secLeft 60 the minute
+        // curTime is the value now shown and nextTime the next second. With secLeft 60 the minute
         // and second digits go 0,1,0,0 to 0,0,5,9, so three views flip.
-        val afterTime = getTimeSplit(secLeft)
-        val preTime = getTimeSplit(secLeft - 1)
+        val curTime = getTimeSplit(secLeft)
+        val nextTime = getTimeSplit(secLeft - 1)
         clockViews?.also {
             for (i in 0..8) {
-                if (i == 0 && afterTime[i] == 0 && preTime[i] == 0) {
+                if (i == 0 && curTime[i] == 0 && nextTime[i] == 0) {
                     rootView?.also { root ->
                         val hundredDay = root.findViewById<RelativeLayout>(R.id.day_hundred_layout)
                         hundredDay?.visibility = View.GONE
@@ -246,9 +246,9 @@ class LiveWaitingFragment : LiveTVBaseFragment(), WaitingPresenter.IViewListener
                         hundredDay?.visibility = View.VISIBLE
                     }
                 }
-                it[i]?.setClockTime(afterTime[i].toString(), preTime[i].toString())
+                it[i]?.setClockTime(curTime[i].toString(), nextTime[i].toString())
                 // Only digits that change are animated; the rest just get their text set.
-                if (afterTime[i] != preTime[i]) it[i]?.smoothFlip()
+                if (curTime[i] != nextTime[i]) it[i]?.smoothFlip()
             }
             // Each tick posts the next one; the handler decrements secLeft and calls back here
             // until it reaches zero or onDestroyView removes the message.

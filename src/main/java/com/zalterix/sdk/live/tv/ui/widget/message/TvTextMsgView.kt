@@ -52,12 +52,12 @@ class TvTextMsgView @JvmOverloads constructor(context: Context) : BaseMsgView(co
         val simplifySpanBuild = SimplifySpanBuild(context, tvMessage).apply {
             // Image height is 14dp in pixels plus 1. If dp2px gives 28, the height is 29 and the
             // width is (29 * 2.3).toInt() = 66.
-            var widthAndHeight = DisplayUtil.dp2px(context, TvMsgConstant.COMMON_MSG_FONT) + 1
-            var widthAndHeight2 = (widthAndHeight * 2.3).toInt()
+            var imgHeight = DisplayUtil.dp2px(context, TvMsgConstant.COMMON_MSG_FONT) + 1
+            var imgWidth = (imgHeight * 2.3).toInt()
             // The prefix image is chosen from the message's extra field.
             val bitmap = BitmapFactory.decodeResource(resources, TextMessageUtil.getPrefixResId(extra))
             appendSpecialUnit(
-                    SpecialImageUnit(bitmap, widthAndHeight2, widthAndHeight)
+                    SpecialImageUnit(bitmap, imgWidth, imgHeight)
                             .setGravity(SpecialGravityEnum.CENTER)
             )
             appendSpecialUnit(

@@ -165,9 +165,9 @@ class LiveRoomStatusView @JvmOverloads constructor(
             val text = String.format(context.getString(R.string.status_loading_live), timeCount--)
             // The loading string must contain '(', because indexOf would otherwise return -1 and
             // setSpan rejects a negative start. The span covers the text from '(' to the end.
-            val loadingTime = text.indexOf('(')
+            val spanStart = text.indexOf('(')
             val style = SpannableStringBuilder(text)
-            style.setSpan(ForegroundColorSpan(0xFFFF9933.toInt()), loadingTime, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            style.setSpan(ForegroundColorSpan(0xFFFF9933.toInt()), spanStart, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             val tvStatusText: TextView = findViewById(R.id.status_text)
             tvStatusText.text = style
         }

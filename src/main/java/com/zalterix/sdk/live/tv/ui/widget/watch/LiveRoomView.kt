@@ -29,7 +29,7 @@ class LiveRoomView : RelativeLayout, IRoomView {
     private lateinit var roomPresenter: LiveRoomPresenter
     // 0 means the message list is shown and any other value hides it, matching the bullet item
     // indices in LiveSettingView.
-    private var isBulletShow: Int = VideoBulletType.BULLET_SHOW
+    private var bulletType: Int = VideoBulletType.BULLET_SHOW
     private val liveMessageHandler = LiveMessageHandler()
     private var chatInfo : ChatInfo? = null
 
@@ -124,10 +124,10 @@ class LiveRoomView : RelativeLayout, IRoomView {
         return false
     }
 
-    fun isBulletShow() = isBulletShow == VideoBulletType.BULLET_SHOW
+    fun isBulletShow() = bulletType == VideoBulletType.BULLET_SHOW
 
     fun switchBullet(index: Int) {
-        isBulletShow = index
+        bulletType = index
         msgs_view.visibility = if (index == VideoBulletType.BULLET_SHOW) View.VISIBLE else View.GONE
     }
 

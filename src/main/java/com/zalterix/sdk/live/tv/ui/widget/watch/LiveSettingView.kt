@@ -146,12 +146,12 @@ class LiveSettingView : FrameLayout {
             }
         })
 
-        val focusUpId = SettingMenuUtils.getUpProperId(groupIndex, 3)
-        val focusDownId = SettingMenuUtils.getDownProperId(groupIndex, 3)
+        val focusUpIndex = SettingMenuUtils.getUpProperId(groupIndex, 3)
+        val focusDownIndex = SettingMenuUtils.getDownProperId(groupIndex, 3)
 
         menu_panel.showMenuItem(menuList[groupIndex],
-                viewList[focusUpId].id,
-                viewList[focusDownId].id)
+                viewList[focusUpIndex].id,
+                viewList[focusDownIndex].id)
         menu_panel.requestItemFocus()
     }
 

@@ -52,8 +52,8 @@ public class LiveProfileActivityTest {
     }
 
     private static JsonObject saved() throws Exception {
-        String root = "http://127.0.0.1:" + HostApp.server.port() + "/v1/users/profile";
-        return JsonParser.parseString(new String(get(root, "zt-host-ada").readAllBytes(), "UTF-8")).getAsJsonObject();
+        String url = "http://127.0.0.1:" + HostApp.server.port() + "/v1/users/profile";
+        return JsonParser.parseString(new String(get(url, "zt-host-ada").readAllBytes(), "UTF-8")).getAsJsonObject();
     }
 
     private void edit(Activity screen, int row, int panel, String text) {
