@@ -2,7 +2,6 @@ package com.zalterix.live.tv.ui
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import android.widget.TextView
 
 import com.zalterix.live.tv.R
@@ -33,8 +32,8 @@ class LoadingActivity : LiveTvPermissionBaseActivity() {
     private fun initView() {
         val versionName = DeviceUtil.getVersionName(this)
         if (!TextUtils.isEmpty(versionName)) {
-            val result = String.format(getString(com.zalterix.live.tv.R.string.live_version_live), versionName)
-            val textView = findViewById<View>(com.zalterix.live.tv.R.id.tv_version) as TextView
+            val result = String.format(getString(R.string.live_version_live), versionName)
+            val textView = findViewById<TextView>(R.id.tv_version)
             textView.text = result
         }
     }

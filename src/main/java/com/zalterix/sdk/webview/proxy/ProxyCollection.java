@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public class ProxyCollection {
     private final String TAG = "TAG";
     private final String key_http_tag = "http";
-    private final String key_schema_2 = "yxtapp:";
-    private final String key_schema_3 = "yxtapp://";
+    private final String key_schema_opaque = "yxtapp:";
+    private final String key_schema = "yxtapp://";
     private final String key_param = "param";
     private final String key_success = "success";
     private final String key_fail = "fail";
@@ -45,16 +45,14 @@ public class ProxyCollection {
      */
     public void initProxy() {
         mapProxy.clear();
-        Class clz = OnProxyInterface.class;
-        Method[] methods = clz.getDeclaredMethods();
-        for (Method method : methods) {
-            String voidname = method.getName();
-            voidname = voidname.replace("_", ".");
-            mapProxy.put(voidname, " wiki  参考: http://dev.example/projects/app/wiki/");
+        for (Method method : OnProxyInterface.class.getDeclaredMethods()) {
+            String protocolName = method.getName();
+            protocolName = protocolName.replace("_", ".");
+            mapProxy.put(protocolName, " wiki  参考: http://dev.example/projects/app/wiki/");
             if (method.isAnnotationPresent(WbProtocolTarget.class)) {
                 WbProtocolTarget wbProtocolTarget = method.getAnnotation(WbProtocolTarget.class);
                 if (wbProtocolTarget != null) {
-                    mapProxy.put(voidname, "" + wbProtocolTarget.protocoljson());
+                    mapProxy.put(protocolName, wbProtocolTarget.protocoljson());
                 }
             }
         }
@@ -82,18 +80,17 @@ public class ProxyCollection {
                 String host = uri.isOpaque() ? uri.getSchemeSpecificPart() : uri.getHost();
                 host = host == null ? null : host.toLowerCase();
                 if (!TextUtils.isEmpty(host)) {
-                    if (url.startsWith(key_schema_3)) {
+                    if (url.startsWith(key_schema)) {
                         host = uri.getHost().trim();
                         //0.协议内容
                         final String param = uri.getQueryParameter(key_param);
                         final String success = uri.getQueryParameter(key_success);
                         final String fail = uri.getQueryParameter(key_fail);
                         //1.协议名称
-                        String voidname = host.replace(".", "_");
+                        String methodName = host.replace(".", "_");
                         if (mapProxy.containsKey(host)) {
                             if (onProxyCallBack != null) {
-                                ProtocolModel cur_protocolModel = new ProtocolModel(uri, host, param, success, fail, mapProxy.get(host));
-                                ProxyCollectionProcess.process(onProxyCallBack, voidname, webView, cur_protocolModel);
+                                ProxyCollectionProcess.process(onProxyCallBack, methodName, webView, new ProtocolModel(uri, host, param, success, fail, mapProxy.get(host)));
                             }
                         } else {
                             //自定义Proxy
@@ -108,10 +105,7 @@ public class ProxyCollection {
                             onProxyCallBack.proxyCallBack(webView, new ProtocolModel(uri, host, param, success, fail, ""));
                         }
                         isProxy = true;
-                    } else if (url.startsWith(key_schema_2)) {
-                        String protocol = url.substring(0, url.lastIndexOf(":"));
-                        String voidname = protocol.replace(":", "_");
-                        ProtocolModel cur_protocolModel = new ProtocolModel(null, protocol, protocol, protocol, protocol, mapProxy.get(protocol));
+                    } else if (url.startsWith(key_schema_opaque)) {
                         if (onProxyCallBack != null) {
                             onProxyCallBack.proxyCallBack(webView, new ProtocolModel(null, url, url, url, url, url));
                         }
@@ -244,17 +238,17 @@ public class ProxyCollection {
     /**
      * 注册 proxy callBack
      */
-    public void registerProtocolCallBack(OnProxyCallBack pCallBack) {
-        onProxyCallBack = pCallBack;
+    public void registerProtocolCallBack(OnProxyCallBack callBack) {
+        onProxyCallBack = callBack;
     }
 
     /**
      * 注册自定义协议（不夹带yxtapp://）
      *
      * @param customProtocol 自定义协议名称
-     * @param pCallBack      协议回调
+     * @param callBack       协议回调
      */
-    public void regiserProtocolCustom(String customProtocol, OnProxyCustomCallBack pCallBack) {
-        mapCustomProxy.put(customProtocol, pCallBack);
+    public void regiserProtocolCustom(String customProtocol, OnProxyCustomCallBack callBack) {
+        mapCustomProxy.put(customProtocol, callBack);
     }
 }

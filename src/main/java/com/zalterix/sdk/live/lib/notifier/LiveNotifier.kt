@@ -59,10 +59,10 @@ object LiveNotifier {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private fun CreateNotificationChannel(notificationManager: NotificationManager?) {
+    private fun createNotificationChannel(notificationManager: NotificationManager?) {
         if (null != notificationManager) {
             val channel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH)
-            notificationManager!!.createNotificationChannel(channel)
+            notificationManager.createNotificationChannel(channel)
         }
     }
 
@@ -72,12 +72,12 @@ object LiveNotifier {
         if (null == largeIconBitmap) {
             val iconID = if (largeIconID > 0) largeIconID else appContext.applicationInfo.icon
             val originBitmap = BitmapFactory.decodeResource(appContext.resources, iconID)
-            val largeIconWidth = appContext.resources?.getDimensionPixelOffset(android.R.dimen.notification_large_icon_width)
-            val largeIconHeight = appContext.resources?.getDimension(android.R.dimen.notification_large_icon_height)
+            val largeIconWidth = appContext.resources.getDimensionPixelOffset(android.R.dimen.notification_large_icon_width)
+            val largeIconHeight = appContext.resources.getDimension(android.R.dimen.notification_large_icon_height)
             // Scales to 60% of the platform large-icon size. For example, a width of 64 px becomes
             // 38 px.
-            val width = (largeIconWidth!! * 0.6).toInt()
-            val height = (largeIconHeight!! * 0.6).toInt()
+            val width = (largeIconWidth * 0.6).toInt()
+            val height = (largeIconHeight * 0.6).toInt()
             // Adaptive, vector and other XML icons decode to null; they are drawn at that size instead.
             largeIconBitmap = if (originBitmap != null) Bitmap.createScaledBitmap(originBitmap, width, height, false)
                 else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also {
@@ -106,7 +106,7 @@ object LiveNotifier {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // This runs for every notification. Creating a channel with an existing id
                     // does not add a duplicate channel.
-                    CreateNotificationChannel(notificationManager)
+                    createNotificationChannel(notificationManager)
                     mBuilder = NotificationCompat.Builder(appContext,CHANNEL_ID)
                 }else{
                     mBuilder = NotificationCompat.Builder(appContext)

@@ -14,11 +14,7 @@ public class GSONUtil {
 	 * One shared Gson instance serves every call. Gson instances are thread-safe, so this needs no
 	 * locking.
 	 */
-	private static final Gson gson;
-
-	static {
-		gson = new Gson();
-	}
+	private static final Gson gson = new Gson();
 
 	private GSONUtil() {
 	}

@@ -68,7 +68,7 @@ object TVHttpAPI {
     fun joinLiveByQueue(liveRoom: LiveRoom, liveUser: LiveUser, callback: AsyncCallback) {
         val url = UrlConfig.getQueueJoinUrl(liveRoom.roomId)
 
-        val map = java.util.HashMap<String, Any?>()
+        val map = HashMap<String, Any?>()
         map["playPassword"] = liveRoom.playPwd
         map["ljCode"] = liveRoom.ljCode
         map["userId"] = liveUser.userId
@@ -101,7 +101,7 @@ object TVHttpAPI {
     /**
      * 增加手机基础信息
      */
-    private fun appendDeviceInfo(map: java.util.HashMap<String, Any?>) {
+    private fun appendDeviceInfo(map: HashMap<String, Any?>) {
         map["clientDevice"] = DeviceUtil.getClientDevice()
         map["osVersion"] = DeviceUtil.getOSVersion()
         map["appVersion"] = DeviceUtil.getVersionName()

@@ -9,9 +9,9 @@ import com.zalterix.sdk.live.tv.logic.bean.watch.LiveJoinInfo
  */
 interface ISessionView {
     fun onSessionCompleted()
-    fun onSessionReady(info: LiveJoinInfo);
-    fun onSessionLiving();
-    fun onSessionPaused();
+    fun onSessionReady(info: LiveJoinInfo)
+    fun onSessionLiving()
+    fun onSessionPaused()
 
     fun isPlayerPlaying(): Boolean
     fun showSingleQuitDialog(@StringRes resId: Int)

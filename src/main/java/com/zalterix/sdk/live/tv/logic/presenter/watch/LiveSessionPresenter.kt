@@ -202,7 +202,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
      * 需要排队，排队完成调用joinByQueue
      */
     private fun joinAfterQueue(queueTime: Long, isBeginStatus: Boolean) {
-        UiThreadHelper.postDelayed(Runnable() { if (!isDestroyed) joinByQueue(isBeginStatus) }, queueTime)
+        UiThreadHelper.postDelayed(Runnable { if (!isDestroyed) joinByQueue(isBeginStatus) }, queueTime)
     }
 
     /**
@@ -389,7 +389,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
         // completes the session only if the player has stopped.
         if (status == RoomChangeStatus.LIVE_CONTINUE) {
             if (liveJoinInfo != null && liveJoinInfo!!.getRoom() != null) {
-                UiThreadHelper.postDelayed(Runnable({ view.replay() }), 8000)
+                UiThreadHelper.postDelayed(Runnable { view.replay() }, 8000)
             }
         } else if (status == RoomChangeStatus.LIVE_FINISH) {
             if (!view.isPlayerPlaying()) {
@@ -497,7 +497,7 @@ class LiveSessionPresenter constructor(private val context: Context, private val
          */
         override fun run() {
             // post到UI线程
-            UiThreadHelper.post(Runnable() { getLiveStatus(isBeginStatus) })
+            UiThreadHelper.post(Runnable { getLiveStatus(isBeginStatus) })
         }
     }
 }

@@ -37,12 +37,8 @@ public class TvEmojiManager {
      * 获取emoji表情列表
      */
     public static void  init(Context mContext) {
-        int[] codeList;
-        Integer code;
-        int resourceListSize;
-
         Resources resources = mContext.getResources();
-        codeList = resources.getIntArray(R.array.emoji_code_list);
+        int[] codeList = resources.getIntArray(R.array.emoji_code_list);
         TypedArray typedArray = resources.obtainTypedArray(R.array.emoji_res_list);
 
         // Both arrays must have the same length. On a mismatch the TypedArray is recycled, nothing
@@ -52,11 +48,9 @@ public class TvEmojiManager {
             throw new IndexOutOfBoundsException("Code and resource are not match in Emoji xml.");
         } else {
             for ( int i = 0; i < codeList.length; ++i ) {
-                code = codeList[i];
-                emojiCodeList.add(code);
+                emojiCodeList.add(codeList[i]);
                 // Stores -1 when an entry is not a resource reference.
-                resourceListSize = typedArray.getResourceId(i, -1);
-                emojiResourceList.add(resourceListSize);
+                emojiResourceList.add(typedArray.getResourceId(i, -1));
             }
         }
         typedArray.recycle();
@@ -90,29 +84,29 @@ public class TvEmojiManager {
             return null;
         }
         //如果类没有初始化，则需要初始化
-        if (hasInit == false) {
+        if (!hasInit) {
             // The flag is set before init runs, so if init throws, later calls do not retry it.
             hasInit = true;
             init(context);
         }
-        char[] aStringChar = text.toCharArray(); //经过解析而拆开的字符数组
+        char[] textChars = text.toCharArray(); //经过解析而拆开的字符数组
         List<BaseSpecialUnit> resultList = new ArrayList<>();//最后返回的结果列表
         String specialString;//“普通文本”类的组装字符串
         int preIndex = 0;//最后要拼装一个“普通文本”的起始索引下标
-        for (int charIndex = 0; charIndex < aStringChar.length; ++charIndex) {
-            char curCodeChar = aStringChar[charIndex];
+        for (int charIndex = 0; charIndex < textChars.length; ++charIndex) {
+            char curCodeChar = textChars[charIndex];
             // A high surrogate is handled when its low surrogate is reached on the next pass.
             if (Character.isHighSurrogate(curCodeChar)) {//如果这个字符是高代理字符，不需要操作
                 continue;
             }
-            boolean isTureEmoji = false;
+            boolean isTrueEmoji = false;
             int code;
 
             if (Character.isLowSurrogate(curCodeChar)) {
                 //如果低代理项，且前面一个字符也是高代理字符，则构成emoji表情
-                if (charIndex > 0 && Character.isSurrogatePair(aStringChar[charIndex - 1], curCodeChar)) {
-                    code = Character.toCodePoint(aStringChar[charIndex - 1], curCodeChar);
-                    isTureEmoji = true;
+                if (charIndex > 0 && Character.isSurrogatePair(textChars[charIndex - 1], curCodeChar)) {
+                    code = Character.toCodePoint(textChars[charIndex - 1], curCodeChar);
+                    isTrueEmoji = true;
                 } else {
                     //如果低代理项，且前面一个字符也不是高代理字符，则非法字符，不需要操作
                     continue;
@@ -124,7 +118,7 @@ public class TvEmojiManager {
             SpecialImageUnit emojiSpan;
             // Listed single-char codes outside the surrogate range become images too.
             if (emojiCodeList.contains(code)) {
-                if (isTureEmoji) {
+                if (isTrueEmoji) {
                     emojiSpan = createImage(context, code, (int) textHeight);
                     // For a pair, the text ends before the high surrogate. For "ab" followed by a
                     // pair at indexes 2-3, the text is "ab".
@@ -146,8 +140,8 @@ public class TvEmojiManager {
         }
 
         // 将最后一部分包装在text
-        if (aStringChar.length > preIndex) {
-            specialString = text.substring(preIndex, aStringChar.length);
+        if (textChars.length > preIndex) {
+            specialString = text.substring(preIndex, textChars.length);
             resultList.add(new SpecialTextUnit(specialString).setTextSize(textHeight).setGravity(SpecialGravityEnum.CENTER));
         }
 

@@ -95,7 +95,7 @@ class LiveMsgsView @JvmOverloads constructor(
      * content type; getMsgView looks these up.
      */
     private fun initView(context: Context) {
-        LayoutInflater.from(context).inflate(R.layout.widget_msgs_live, this);
+        LayoutInflater.from(context).inflate(R.layout.widget_msgs_live, this)
 
         //注册消息view
         LiveKit.registerMessageView(TextMessage::class.java, TvTextMsgView::class.java)
@@ -151,7 +151,7 @@ class LiveMsgsView @JvmOverloads constructor(
             } else {
                 return try {
                     msgViewClass.getConstructor(Context::class.java)
-                        .newInstance(context) as BaseMsgView
+                        .newInstance(context)
                 } catch (e: Exception) {
                     throw RuntimeException("baseMsgView newInstance failed.")
                 }

@@ -21,7 +21,7 @@ class LiveNetworkStatusView @JvmOverloads constructor(
     }
 
     private fun initView() {
-        LayoutInflater.from(context).inflate(R.layout.widget_network_status, this);
+        LayoutInflater.from(context).inflate(R.layout.widget_network_status, this)
     }
 
     /**

@@ -30,7 +30,7 @@ class LiveRoomStatusView @JvmOverloads constructor(
     }
 
     private fun initView() {
-        LayoutInflater.from(context).inflate(R.layout.widget_room_status, this);
+        LayoutInflater.from(context).inflate(R.layout.widget_room_status, this)
     }
 
     /**

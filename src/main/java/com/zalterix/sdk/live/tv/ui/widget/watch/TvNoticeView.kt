@@ -44,8 +44,7 @@ class TvNoticeView : RelativeLayout {
      * 启动公告动画
      */
     private fun startNoticeAnim() {
-        val anim = createTranslateAnimator()
-        anim.start()
+        createTranslateAnimator().start()
     }
 
     /**
